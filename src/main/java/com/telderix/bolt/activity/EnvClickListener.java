@@ -1,0 +1,40 @@
+package com.telderix.bolt.activity;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.growingio.android.sdk.agent.VdsAgent;
+import com.telderix.bolt.R;
+import com.telderix.bolt.base.CustomApplication;
+
+/**
+ * Environment picker dialog; the position chosen in envDesc is passed to loadAPPEnv as the
+ * environment index.
+ */
+class EnvClickListener implements View.OnClickListener {
+
+    final LoginActivity activity;
+    final String[] envDesc;
+
+    EnvClickListener(LoginActivity activity, String[] envDesc) {
+        this.activity = activity;
+        this.envDesc = envDesc;
+    }
+
+    @Override
+    public void onClick(View v) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity)
+                .setTitle("切换环境")
+                .setIcon(R.drawable.logo_login)
+                .setItems(envDesc, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        // The label returned by loadAPPEnv for the chosen entry becomes the text
+                        // of btnEnv.
+                        activity.btnEnv.setText(CustomApplication.getInstance().loadAPPEnv(which, true, null));
+                        dialog.dismiss();
+                    }
+                });
+        VdsAgent.showAlertDialogBuilder(builder);
+    }
+}
