@@ -21,7 +21,7 @@ class EnvItemClickListener implements DialogInterface.OnClickListener {
      */
     public void onClick(DialogInterface di, int i) {
 
-        listener.activity.btnEnv.setText(CustomApplication.getInstance().loadAPPEnv(i, false, null));
+        listener.padActivity.btnEnv.setText(CustomApplication.getInstance().loadAPPEnv(i, false, null));
         di.dismiss();
     }
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.android.volley.Response;
@@ -59,6 +60,7 @@ public class LiveEndActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_end);
+        ButterKnife.bind(this);
         init();
     }
 

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import butterknife.BindString;
 import butterknife.BindView;
+import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.android.volley.Response;
@@ -62,6 +63,7 @@ public class LoginAdminActivity extends BaseActivity {
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_admin);
+        ButterKnife.bind(this);
         initView();
     }
 

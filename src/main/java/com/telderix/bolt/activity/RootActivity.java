@@ -72,7 +72,7 @@ import com.telderix.bolt.network.GsonRequest;
 import com.telderix.bolt.network.WsManagerController;
 import com.telderix.bolt.network.wsManager.WsStatusListener;
 import com.telderix.bolt.rn.RNPackages.map.BtnIconHandler;
-import com.telderix.bolt.rn.RNPackages.map.QMOnceLocation;
+import com.telderix.bolt.rn.RNPackages.map.QMLocation;
 import com.telderix.bolt.util.AppUtils;
 import com.telderix.bolt.util.IconFont;
 import com.telderix.bolt.util.L;
@@ -1597,8 +1597,8 @@ public class RootActivity extends BaseActivity {
      * One-shot location request. Success stores the coordinates as strings; failure only logs.
      */
     private void initQMLocation() {
-        QMOnceLocation mQMOnceLocation = new QMOnceLocation();
-        mQMOnceLocation.startLocate(getApplicationContext(), new QMOnceLocation.LocationCallBack() {
+        QMLocation mQMOnceLocation = new QMLocation();
+        mQMOnceLocation.startLocate(getApplicationContext(), new QMLocation.LocationCallBack() {
             @Override
             public void success(AMapLocation location) {
                 AppConfig.setLat(String.valueOf(location.getLatitude()));

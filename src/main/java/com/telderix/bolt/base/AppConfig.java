@@ -1,5 +1,8 @@
 package com.telderix.bolt.base;
 
+import com.google.gson.Gson;
+import com.telderix.ares.jsbridge.CallBackFunction;
+import com.telderix.bolt.domain.model.UserInfo;
 import com.telderix.bolt.util.SPUtils;
 
 /**
@@ -21,6 +24,8 @@ public class AppConfig {
     public static String SCAN_CODE_LOGIN_URL = "";
     /** 微信授权换来的凭证，绑定微信时使用 */
     public static String WECHART_CERT = "";
+    /** H5 页面发起微信绑定时的回调，绑定结果经它返回页面 */
+    public static CallBackFunction callBackFunction;
 
     private static String getString(String key) {
         Object value = SPUtils.get(CustomApplication.getInstance(), key, "");
@@ -54,6 +59,10 @@ public class AppConfig {
 
     public static void setExpireTime(long expireTime) {
         put("expireTime", expireTime);
+    }
+
+    public static void setUserInfo(UserInfo userInfo) {
+        put("userInfo", new Gson().toJson(userInfo));
     }
 
     public static void setIsLogin(boolean isLogin) {

@@ -24,10 +24,10 @@ import com.telderix.ares.douban.intercept.InterceptUtil;
 import com.telderix.ares.router.manager.OnRouteTaskListener;
 import com.telderix.ares.router.manager.RouterDownloadTask;
 import com.telderix.bolt.BuildConfig;
-import com.telderix.bolt.MainActivity;
 import com.telderix.bolt.R;
 import com.telderix.bolt.activity.BaseActivity;
 import com.telderix.bolt.activity.LoginActivity;
+import com.telderix.bolt.activity.RootActivity;
 import com.telderix.bolt.domain.BaseRequest;
 import com.telderix.bolt.domain.model.User;
 import com.telderix.bolt.domain.request.LoginSSOFormResponse;
@@ -475,7 +475,7 @@ public class CustomApplication extends Application {
     }
 
     public void gotoMainPage() {
-        Intent startMain = new Intent(instance.getBaseContext(), MainActivity.class);
+        Intent startMain = new Intent(instance.getBaseContext(), RootActivity.class);
         startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         instance.getBaseContext().startActivity(startMain);
     }

@@ -58,7 +58,8 @@ public class GsonRequest<T> extends Request<T> {
     @Override
     protected Response<T> parseNetworkResponse(NetworkResponse response) {
         try {
-            String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "utf-8"));
+            // without a charset in the reply Volley's default ISO-8859-1 applies (see StrUtils.isoToUtf8)
+            String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             return Response.success(gson.fromJson(json, clazz), HttpHeaderParser.parseCacheHeaders(response));
         } catch (JsonSyntaxException | java.io.UnsupportedEncodingException e) {
             return Response.error(new ParseError(e));

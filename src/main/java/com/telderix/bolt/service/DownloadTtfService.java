@@ -16,7 +16,7 @@ import com.telderix.bolt.domain.BaseRequest;
 import com.telderix.bolt.domain.request.TTFFormResponse;
 import com.telderix.bolt.network.GsonRequest;
 import com.telderix.bolt.network.MyVolley;
-import com.telderix.bolt.util.FileUtil;
+import com.telderix.rn.FileUtil;
 import com.telderix.bolt.util.L;
 
 import java.io.File;

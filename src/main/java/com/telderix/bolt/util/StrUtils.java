@@ -2,6 +2,7 @@ package com.telderix.bolt.util;
 
 import android.text.TextUtils;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Random;
 import java.util.regex.Pattern;
 
@@ -37,6 +38,11 @@ public class StrUtils {
             sb.append(RANDOM_CHARS.charAt(random.nextInt(RANDOM_CHARS.length())));
         }
         return sb.toString();
+    }
+
+    /** 按 ISO-8859-1 解码的 UTF-8 文本（如无 charset 的微信应答）还原 */
+    public static String isoToUtf8(String str) {
+        return str == null ? null : new String(str.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
     }
 
     /** 把消息中的高亮文字标成红色的 html */

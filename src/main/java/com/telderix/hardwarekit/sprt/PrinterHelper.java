@@ -67,11 +67,11 @@ class PrinterHelper {
             try {
                 String tempNameTitles;
                 byte[] itemNameTitles = goods.getItemName().getBytes("GBK");
-                // Names longer than 32 GBK bytes are cut to 28 bytes and end in three '.' bytes
-                // (46) in a 32-byte buffer.
+                // Names longer than 32 GBK bytes are cut to 29 bytes and end in three '.' bytes
+                // (46), 32 bytes in all.
                 if (itemNameTitles.length > 32) {
                     byte[] bs = new byte[32];
-                    System.arraycopy(itemNameTitles, 0, bs, 0, 28);
+                    System.arraycopy(itemNameTitles, 0, bs, 0, 29);
                     bs[29] = 46;
                     bs[30] = 46;
                     bs[31] = 46;

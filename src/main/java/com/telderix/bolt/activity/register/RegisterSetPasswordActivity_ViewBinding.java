@@ -30,10 +30,10 @@ public class RegisterSetPasswordActivity_ViewBinding extends BaseActivity_ViewBi
 
     this.target = target;
 
-    target.inputPassword = Utils.findRequiredViewAsType(source, R.id_2.input_password, "field 'inputPassword'", CommonInputPassword.class);
+    target.inputPassword = Utils.findRequiredViewAsType(source, R.id.input_password, "field 'inputPassword'", CommonInputPassword.class);
     View view;
-    view = Utils.findRequiredView(source, R.id_2.btn_finish, "field 'btnFinish' and method 'onClick'");
-    target.btnFinish = Utils.castView(view, R.id_2.btn_finish, "field 'btnFinish'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_finish, "field 'btnFinish' and method 'onClick'");
+    target.btnFinish = Utils.castView(view, R.id.btn_finish, "field 'btnFinish'", Button.class);
     btnFinishView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -33,7 +33,7 @@ import com.telderix.bolt.network.WsManagerController;
 import com.telderix.bolt.rn.RNPackages.map.MapDirUtil;
 import com.telderix.bolt.rn.RNPackages.map.MapViewActivity;
 import com.telderix.bolt.rn.RNPackages.map.POIMapActivity;
-import com.telderix.bolt.rn.RNPackages.map.QMOnceLocation;
+import com.telderix.bolt.rn.RNPackages.map.QMLocation;
 import com.telderix.bolt.rn.ReactCommon;
 import com.telderix.bolt.rn.splash.SplashScreen;
 import com.telderix.bolt.util.AppUtils;
@@ -313,8 +313,8 @@ public class QMExtraModule extends ReactContextBaseJavaModule {
         mCallBack = callback;
         Activity activity = getCurrentActivity();
         if (null != activity) {
-            QMOnceLocation mQMOnceLocation = new QMOnceLocation();
-            mQMOnceLocation.startLocate(getReactApplicationContext(), new QMOnceLocation.LocationCallBack() {
+            QMLocation mQMOnceLocation = new QMLocation();
+            mQMOnceLocation.startLocate(getReactApplicationContext(), new QMLocation.LocationCallBack() {
                 @Override
                 public void success(AMapLocation aMapLocation) {
                     response = Arguments.createMap();

@@ -57,12 +57,12 @@ public class DataGridViewController {
 
             @Override
             public void convert(ViewHolder helper, Permission item, int position) {
-                helper.setText(R.id_2.tv_item, item.getName());
+                helper.setText(R.id.tv_item, item.getName());
 
                 L.d("iconurl = " + item.getIconUrl());
 
-                helper.setIconFontText(R.id_2.iv_item, IconFont.encode(item.getIconUrl()));
-                helper.setTextColor(R.id_2.iv_item, ColorUtils.getColorRes(item.getClassName(), mContext));
+                helper.setIconFontText(R.id.iv_item, IconFont.encode(item.getIconUrl()));
+                helper.setTextColor(R.id.iv_item, ColorUtils.getColorRes(item.getClassName(), mContext));
             }
         });
 

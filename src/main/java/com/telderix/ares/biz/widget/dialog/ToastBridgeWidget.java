@@ -80,7 +80,7 @@ public class ToastBridgeWidget extends BridgeWidgetList {
                 // Assumes the toast's default view is a LinearLayout. The icon row is inserted at
                 // index 0, so it sits above the text.
                 LinearLayout toastView = (LinearLayout) toast.getView();
-                ImageView imageCodeProject = (ImageView) toastRoot.findViewById(R.id_2.imgTip);
+                ImageView imageCodeProject = (ImageView) toastRoot.findViewById(R.id.imgTip);
                 // Any icon other than "error" or "success" (case-insensitive) inflates the row but
                 // never adds it, leaving a text-only toast.
                 if (toastBrideBean.getIcon().equalsIgnoreCase("error")) {

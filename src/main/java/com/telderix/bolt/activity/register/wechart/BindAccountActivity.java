@@ -39,11 +39,11 @@ import com.telderix.bolt.widget.FloatMessageTipView;
  * 绑定已有账号
  */
 public class BindAccountActivity extends BaseActivity {
-    @BindView(R.id_2.input_phone)
+    @BindView(R.id.input_phone)
     CommonInputAccount inputPhone;
-    @BindView(R.id_2.input_password)
+    @BindView(R.id.input_password)
     CommonInputPassword inputPassword;
-    @BindView(R.id_2.floatMessage)
+    @BindView(R.id.floatMessage)
     FloatMessageTipView floatMessage;
 
     //微信用户信息
@@ -86,16 +86,16 @@ public class BindAccountActivity extends BaseActivity {
         VdsAgent.onClick(this, view);
     }
 
-    @OnClick({R.id_2.btn_forget, R.id_2.btn_bind, R.id_2.btn_complete})
+    @OnClick({R.id.btn_forget, R.id.btn_bind, R.id.btn_complete})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.id_2.btn_forget:
+            case R.id.btn_forget:
                 startActivity(new Intent(BindAccountActivity.this, ForgetActivity.class).putExtra("isEmp", false));
                 break;
-            case R.id_2.btn_bind:
+            case R.id.btn_bind:
                 bindAccount();
                 break;
-            case R.id_2.btn_complete:
+            case R.id.btn_complete:
                 Intent intent = new Intent(this, ToCompleteInfoActivity.class);
                 // Forwards whatever user info this screen received, which is null if it was opened
                 // without the extra.

@@ -139,7 +139,7 @@ public class ToCompleteInfoActivity extends BaseActivity {
                 break;
             case R.id.btn_to_bind:
                 //绑定已有的账号
-                startActivity(new Intent(this, BindAccountActivity.class));
+                startActivity(new Intent(this, BindAccountActivity.class).putExtra("WeChartUserInfo", mUserInfoResponse));
                 break;
         }
     }

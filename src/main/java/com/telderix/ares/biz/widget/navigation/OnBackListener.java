@@ -1,0 +1,10 @@
+package com.telderix.ares.biz.widget.navigation;
+
+/**
+ * Takes over the back key; isAlways() false lets it run once only.
+ */
+public interface OnBackListener {
+    void OnBackPressed();
+
+    boolean isAlways();
+}

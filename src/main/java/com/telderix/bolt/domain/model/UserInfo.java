@@ -1,0 +1,19 @@
+package com.telderix.bolt.domain.model;
+
+import java.util.List;
+
+/**
+ * 当前用户及其角色
+ */
+public class UserInfo {
+    private User user;
+    private List<Role> roleList;
+
+    public User getUser() {
+        return user;
+    }
+
+    public List<Role> getRoleList() {
+        return roleList;
+    }
+}

@@ -1,0 +1,14 @@
+package com.telderix.bolt.domain.request;
+
+import com.telderix.bolt.domain.BaseRequest;
+
+/**
+ * 按仓库查询首页报表
+ */
+public class BoardWareHouseRequest extends BaseRequest {
+    private String warehouseId;
+
+    public void setWarehouseId(String warehouseId) {
+        this.warehouseId = warehouseId;
+    }
+}

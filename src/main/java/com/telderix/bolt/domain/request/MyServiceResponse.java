@@ -1,0 +1,12 @@
+package com.telderix.bolt.domain.request;
+
+import com.telderix.bolt.domain.BaseResponse;
+import com.telderix.bolt.domain.model.MyService;
+
+import java.util.List;
+
+/**
+ * api/boss/index/getServiceInfo 的应答
+ */
+public class MyServiceResponse extends BaseResponse<List<MyService>> {
+}

@@ -1,0 +1,12 @@
+package com.telderix.bolt.domain.request;
+
+import com.telderix.bolt.domain.BaseResponse;
+import com.telderix.bolt.domain.model.Product;
+
+import java.util.List;
+
+/**
+ * 产品介绍列表
+ */
+public class ProductResponse extends BaseResponse<List<Product>> {
+}

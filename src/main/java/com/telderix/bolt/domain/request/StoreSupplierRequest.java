@@ -1,0 +1,27 @@
+package com.telderix.bolt.domain.request;
+
+/**
+ * 查询门店的供货商（分页）
+ */
+public class StoreSupplierRequest {
+    private int pageNo;
+    private int pageSize;
+    private String onLineFlag;
+    private String parentId;
+
+    public void setPageNo(int pageNo) {
+        this.pageNo = pageNo;
+    }
+
+    public void setPageSize(int pageSize) {
+        this.pageSize = pageSize;
+    }
+
+    public void setOnLineFlag(String onLineFlag) {
+        this.onLineFlag = onLineFlag;
+    }
+
+    public void setParentId(String parentId) {
+        this.parentId = parentId;
+    }
+}

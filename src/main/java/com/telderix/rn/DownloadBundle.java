@@ -1,0 +1,73 @@
+package com.telderix.rn;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * 系统下载服务不可用时自行下载：params[0] 远程地址，params[1] 本地临时文件
+ */
+class DownloadBundle extends AsyncTask<String, Integer, String> {
+    private final DownloadManagerService service;
+
+    DownloadBundle(DownloadManagerService service) {
+        this.service = service;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        service.start();
+    }
+
+    @Override
+    protected String doInBackground(String... params) {
+        HttpURLConnection connection = null;
+        try {
+            connection = (HttpURLConnection) new URL(params[0]).openConnection();
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                return null;
+            }
+            int total = connection.getContentLength();
+            try (InputStream in = connection.getInputStream();
+                 OutputStream out = new FileOutputStream(params[1])) {
+                byte[] buffer = new byte[8192];
+                long done = 0;
+                int n;
+                while ((n = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, n);
+                    done += n;
+                    if (total > 0) {
+                        publishProgress((int) (done * 100 / total));
+                    }
+                }
+            }
+            return params[1];
+        } catch (Exception e) {
+            Log.e("DownloadBundle", String.valueOf(e.getMessage()));
+            return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
+
+    @Override
+    protected void onProgressUpdate(Integer... values) {
+        service.update(values[0]);
+    }
+
+    @Override
+    protected void onPostExecute(String path) {
+        if (path != null) {
+            service.success(path);
+        } else {
+            service.error();
+        }
+    }
+}

@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the AMap location SDK's options (see AMapLocationClient): one fix or a fix every
+ * interval.
+ */
+package com.amap.api.location;
+
+public class AMapLocationClientOption {
+    boolean onceLocation;
+    boolean onceLocationLatest;
+    long interval = 2000;
+
+    public AMapLocationClientOption setOnceLocation(boolean once) {
+        onceLocation = once;
+        return this;
+    }
+
+    public AMapLocationClientOption setOnceLocationLatest(boolean latest) {
+        onceLocationLatest = latest;
+        return this;
+    }
+
+    public AMapLocationClientOption setInterval(long millis) {
+        interval = millis;
+        return this;
+    }
+}

@@ -1,0 +1,31 @@
+/*
+ * Stand-in for CodePush's ReactPackage (over-the-air bundle updates). No JS runs here, so there is
+ * no bundle to update and no module a caller reaches: the deployment key is not used.
+ */
+package com.microsoft.codepush.react;
+
+import android.content.Context;
+
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ViewManager;
+
+import java.util.Collections;
+import java.util.List;
+
+public class CodePush implements ReactPackage {
+
+    public CodePush(String deploymentKey, Context context, boolean isDebugMode) {
+    }
+
+    @Override
+    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+        return Collections.emptyList();
+    }
+
+    @Override
+    public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
+        return Collections.emptyList();
+    }
+}
