@@ -35,6 +35,7 @@ import com.telderix.bolt.network.GsonRequest;
 import com.telderix.bolt.network.MyVolley;
 import com.telderix.bolt.network.WsManagerController;
 import com.telderix.bolt.rn.RNPackages.map.QMServiceLocationController;
+import com.telderix.bolt.service.DownloadTtfService;
 import com.telderix.bolt.util.AppUtils;
 import com.telderix.bolt.util.CustomCrashHandler;
 import com.telderix.bolt.util.L;
@@ -148,6 +149,8 @@ public class CustomApplication extends Application {
 
         // 下载
         FileDownloader.init(getApplicationContext());
+        // 图标字体更新
+        startService(new Intent(this, DownloadTtfService.class));
 
         /**
          * Bugly 崩溃上报

@@ -6,15 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.telderix.bolt.AppRun;
+import com.telderix.bolt.PadFlavour;
 import com.telderix.bolt.R;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Runs with telderix.pid=2 (pom: surefire execution "pad"): the guide leads to the pad login. */
+/** The pad flavour (telderix.pid=2): the guide leads to the pad login. */
+@Category(PadFlavour.class)
 @RunWith(RobolectricTestRunner.class)
 public class ProductGuidePadTest {
     @BeforeClass
