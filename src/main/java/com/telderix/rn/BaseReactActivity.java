@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
@@ -99,12 +98,7 @@ public abstract class BaseReactActivity extends AppCompatActivity implements Def
                 }
             }
         };
-        IntentFilter filter = new IntentFilter(DownloadManagerService.DOWNLOAD_ACTION);
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(mDownloadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mDownloadReceiver, filter);
-        }
+        registerReceiver(mDownloadReceiver, new IntentFilter(DownloadManagerService.DOWNLOAD_ACTION));
     }
 
     private void stopListening() {

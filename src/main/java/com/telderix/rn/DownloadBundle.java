@@ -12,8 +12,9 @@ import java.net.URL;
 /**
  * 系统下载服务不可用时自行下载：params[0] 远程地址，params[1] 本地临时文件
  */
-class DownloadBundle extends AsyncTask<String, Integer, String> {
+class DownloadBundle extends AsyncTask<String, Integer, Boolean> {
     private final DownloadManagerService service;
+    private String path;
 
     DownloadBundle(DownloadManagerService service) {
         this.service = service;
@@ -25,12 +26,13 @@ class DownloadBundle extends AsyncTask<String, Integer, String> {
     }
 
     @Override
-    protected String doInBackground(String... params) {
+    protected Boolean doInBackground(String... params) {
+        path = params[1];
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(params[0]).openConnection();
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return null;
+                return false;
             }
             int total = connection.getContentLength();
             try (InputStream in = connection.getInputStream();
@@ -46,10 +48,10 @@ class DownloadBundle extends AsyncTask<String, Integer, String> {
                     }
                 }
             }
-            return params[1];
+            return true;
         } catch (Exception e) {
             Log.e("DownloadBundle", String.valueOf(e.getMessage()));
-            return null;
+            return false;
         } finally {
             if (connection != null) {
                 connection.disconnect();
@@ -63,11 +65,11 @@ class DownloadBundle extends AsyncTask<String, Integer, String> {
     }
 
     @Override
-    protected void onPostExecute(String path) {
-        if (path != null) {
+    protected void onPostExecute(Boolean done) {
+        if (done) {
             service.success(path);
         } else {
-            service.error();
+            service.error(path);
         }
     }
 }

@@ -373,12 +373,17 @@ public class DownloadManagerService extends Service {
     }
 
     /**
-     * Sends the same "error" broadcast as a failed enqueue.
+     * Forgets the URL, so a later request retries it, and sends the same "error" broadcast as a
+     * failed enqueue.
      */
-    void error () {
+    void error (String path) {
+        downloadingUrls.remove(taskLocalFile.remove(path));
         Intent it = new Intent();
         it.putExtra(LOCAL_FILE, "error");
         it.setAction(DOWNLOAD_ACTION);
         sendBroadcast(it);
+        if (downloadingUrls.size() == 0) {
+            stopSelf();
+        }
     }
 }

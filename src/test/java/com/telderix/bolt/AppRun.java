@@ -92,7 +92,7 @@ public final class AppRun {
         try (InputStream in = new URL("http://127.0.0.1:" + Integer.getInteger("stubserver.port", 18080) + pathAndQuery)
                 .openConnection(Proxy.NO_PROXY).getInputStream()) {
             JsonObject reply = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            return reply.get("data").isJsonObject() ? reply.getAsJsonObject("data") : reply;
+            return reply.has("data") && reply.get("data").isJsonObject() ? reply.getAsJsonObject("data") : reply;
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -552,6 +552,7 @@ public class RootActivity extends BaseActivity {
             mPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());
         }
         mPagerAdapter.mFragments.clear();
+        PAGE_SIZE = 0;
         Iterator<Permission> iterator = tabPanel.iterator();
         while (iterator.hasNext()) {
             Permission item = iterator.next();

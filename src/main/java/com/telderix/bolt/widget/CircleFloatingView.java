@@ -14,10 +14,6 @@ import com.telderix.bolt.R;
  */
 public class CircleFloatingView extends LinearLayout {
 
-    public CircleFloatingView(Context context) {
-        this(context, null);
-    }
-
     public CircleFloatingView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

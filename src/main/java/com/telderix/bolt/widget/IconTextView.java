@@ -11,10 +11,6 @@ import com.telderix.bolt.util.IconFont;
  */
 public class IconTextView extends TextView {
 
-    public IconTextView(Context context) {
-        this(context, null);
-    }
-
     public IconTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setTypeface(IconFont.getTypeface(context));

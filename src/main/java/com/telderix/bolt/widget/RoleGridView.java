@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  */
 public class RoleGridView extends FullGridView {
 
-    public RoleGridView(Context context) {
-        super(context);
-    }
-
     public RoleGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

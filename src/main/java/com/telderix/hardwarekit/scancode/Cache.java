@@ -32,8 +32,8 @@ public class Cache {
                 LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                 mScanCode = "";
                 return true;
-            } else {
-                mScanCode += event.getKeyCharacterMap().getDisplayLabel(event.getKeyCode());
+            } else if (event.getUnicodeChar() != 0) {
+                mScanCode += (char) event.getUnicodeChar();
             }
         }
         return false;

@@ -20,7 +20,6 @@ import com.tencent.smtt.sdk.WebView;
 
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -87,7 +86,7 @@ public class GoToBridge extends BridgeWidgetList {
                                         JSONObject jsonObject = new JSONObject(parameter);
                                         intent.putExtras(ReactCommon.json2Bundle(jsonObject));
                                         ((Activity) context).setResult(Activity.RESULT_OK, intent);
-                                    } catch (JSONException e) {
+                                    } catch (Exception e) {
                                         L.e("JSONException" + e.getMessage());
                                     }
                                     ((Activity) context).finish();//结束掉对应的WebActivity

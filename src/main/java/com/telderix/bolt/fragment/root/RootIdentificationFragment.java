@@ -320,8 +320,7 @@ public class RootIdentificationFragment extends BaseFragment {
                 }
             }
 
-            // A new controller is built on every response. Its grid view is added to the container
-            // only when it has no parent yet.
+            // A new controller is built on every response; its grid view replaces the previous one.
             roleGridViewController = new RoleGridViewController(getContext(), data, new
                     RoleGridViewController.RoleSwitchListener() {
                         @Override
@@ -335,6 +334,7 @@ public class RootIdentificationFragment extends BaseFragment {
                         }
                     });
 
+            roleContainer.removeAllViews();
             if (roleGridViewController.getGridView().getParent() == null) {
                 roleGridViewController.getGridView().setBackgroundColor(getResources().getColor(R.color.white));
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -787,7 +787,7 @@ public class RootWorkspaceFragment extends BaseFragment {
     }
 
     private void handleLifecycle(LifecycleInfo info) {
-        if (info != null) {
+        if (info != null && isAdded()) {
             AppConfig.setLifecycle(info.getLifecycle());
             // The stored expire time and the "protect" message both use grace + expire + 1. For
             // example, grace 3 and expire 4 give 8.
@@ -834,7 +834,7 @@ public class RootWorkspaceFragment extends BaseFragment {
                 new Response.Listener<FenXiaoServiceInfoResponse>() {
                     @Override
                     public void onResponse(FenXiaoServiceInfoResponse response) {
-                        if (response != null) {
+                        if (response != null && isAdded()) {
                             if (response.getData() != null && response.getData().getSceneService() != null) {
                                 FenxiaoServiceInfo.SceneService service = response.getData().getSceneService();
                                 if (service != null) {
@@ -909,7 +909,7 @@ public class RootWorkspaceFragment extends BaseFragment {
      */
     private void handleServerInfo(List<MyService> data) {
         for (MyService service : data) {
-            if (service != null && service.getServiceType() == 0) {
+            if (service != null && service.getServiceType() == 0 && isAdded()) {
                 switch (service.getServiceStatus()) {
                     case 2://即将到期
                         if (AppConfig.getRoleBName().equals("boss")) {

@@ -1,9 +1,7 @@
 package com.telderix.ares.biz.widget.navigation;
 
 import android.content.Context;
-import android.content.Intent;
 
-import com.telderix.ares.Ares;
 import com.telderix.ares.AresActivity;
 import com.telderix.ares.biz.bean.BaseBridgeBean;
 import com.telderix.ares.biz.bean.CallBackResponseGenerator;
@@ -20,19 +18,17 @@ import java.util.Collections;
 
 /**
  * Bridge for the toolbar of the hosting AresActivity: title, bar look, right-hand menu (replies
- * {"id":n} on each selection), back key (replies on each press it takes over), and opening a
- * link in a new web screen.
+ * {"id":n} on each selection) and back key (replies on each press it takes over).
  */
 public class NavigationBridgeWidget extends BridgeWidgetList {
     public static final String SET_TITLE = "biz.navigation.setTitle";
     public static final String SET_ACTION_BAR = "biz.navigation.setActionBar";
     public static final String SET_MENU = "biz.navigation.setMenu";
     public static final String SET_BACK = "biz.navigation.setBack";
-    public static final String OPEN_LINK = "biz.util.openLink";
 
     @Override
     public String[] onSaveMethodNames() {
-        return new String[]{SET_TITLE, SET_ACTION_BAR, SET_MENU, SET_BACK, OPEN_LINK};
+        return new String[]{SET_TITLE, SET_ACTION_BAR, SET_MENU, SET_BACK};
     }
 
     @Override
@@ -98,9 +94,6 @@ public class NavigationBridgeWidget extends BridgeWidgetList {
                     }
                 });
                 return;
-            case OPEN_LINK:
-                context.startActivity(new Intent(context, Ares.WebviewClass).putExtra("intent_url", ((Params) bean).url));
-                break;
         }
         function.onCallBack(CallBackResponseGenerator.getInstance().getSuccessEmpty());
     }
@@ -134,6 +127,5 @@ public class NavigationBridgeWidget extends BridgeWidgetList {
     private static class Params extends BaseBridgeBean {
         private String title;
         private boolean always;
-        private String url;
     }
 }

@@ -1,6 +1,5 @@
 package com.telderix.ares.biz.widget.scan;
 
-import com.google.zxing.integration.android.IntentIntegrator;
 import com.telderix.ares.AresActivity;
 import com.telderix.ares.biz.bean.CallBackResponseGenerator;
 import com.telderix.ares.biz.bean.ErrorCode;
@@ -8,6 +7,7 @@ import com.telderix.ares.jsbridge.BridgeHandler;
 import com.telderix.ares.jsbridge.BridgeWidget;
 import com.telderix.ares.jsbridge.BridgeWidgetList;
 import com.telderix.ares.jsbridge.CallBackFunction;
+import com.telderix.bolt.util.ScanCodeUtil;
 import com.tencent.smtt.sdk.WebView;
 
 import java.util.Collections;
@@ -45,10 +45,7 @@ public class ScanBridgeWidget extends BridgeWidgetList {
                                     function.onCallBack(CallBackResponseGenerator.getInstance().getSuccessClass(Collections.singletonMap("text", contents)));
                                 }
                             });
-                            IntentIntegrator integrator = new IntentIntegrator(activity);
-                            integrator.setCaptureActivity(ScanQrCodeActivity.class);
-                            integrator.setOrientationLocked(false);
-                            integrator.initiateScan();
+                            ScanCodeUtil.scan(activity);
                         } catch (Exception e) {
                             function.onCallBack(CallBackResponseGenerator.getInstance().getError(ErrorCode.PARAM_FORMAT_ERROR));
                         }

@@ -33,10 +33,6 @@ public class ShareInfo {
         this.url = url;
     }
 
-    public String getImage() {
-        return image;
-    }
-
     public void setImage(String image) {
         this.image = image;
     }
