@@ -15,10 +15,6 @@ public class AMapLocation extends Location {
         super(location);
     }
 
-    public int getErrorCode() {
-        return errorCode;
-    }
-
     public String getErrorInfo() {
         return errorInfo;
     }

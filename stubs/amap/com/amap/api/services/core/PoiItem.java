@@ -60,9 +60,6 @@ public class PoiItem implements Parcelable {
         return adCode;
     }
 
-    public void setAdCode(String adCode) {
-        this.adCode = adCode;
-    }
 
     @Override
     public int describeContents() {
