@@ -56,67 +56,46 @@ public class BaseDownloadTask implements Runnable {
         paused = true;
     }
 
-    public int start() {
+    public void start() {
         running = true;
         if (!owner.run(this)) {
             running = false;
-            post(new Event() {
-                public void to(FileDownloadListener l) {
-                    l.warn(BaseDownloadTask.this);
-                }
-            });
+            post(l -> l.warn(this));
         }
-        return path.hashCode();
     }
 
     @Override
     public void run() {
-        final File file = new File(path);
+        File file = new File(path);
         File temp = new File(path + ".temp");
-        final int[] sofar = {0};
-        final int[] total = {-1};
-        post(new Event() {
-            public void to(FileDownloadListener l) {
-                l.pending(BaseDownloadTask.this, 0, -1);
-            }
-        });
+        post(l -> l.pending(this, 0, -1));
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             if (connection.getResponseCode() / 100 != 2) {
                 throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
             }
-            total[0] = connection.getContentLength();
-            final String etag = connection.getHeaderField("ETag");
-            post(new Event() {
-                public void to(FileDownloadListener l) {
-                    l.connected(BaseDownloadTask.this, etag, false, 0, total[0]);
-                }
-            });
+            int total = connection.getContentLength();
+            String etag = connection.getHeaderField("ETag");
+            post(l -> l.connected(this, etag, false, 0, total));
             File dir = file.getAbsoluteFile().getParentFile();
             if (dir != null && !dir.isDirectory() && !dir.mkdirs()) {
                 throw new IOException("cannot create " + dir);
             }
+            int sofar = 0;
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(temp)) {
                 byte[] buffer = new byte[8192];
                 for (int n; (n = in.read(buffer)) != -1 && !paused; ) {
                     out.write(buffer, 0, n);
-                    sofar[0] += n;
-                    final int now = sofar[0];
-                    post(new Event() {
-                        public void to(FileDownloadListener l) {
-                            l.progress(BaseDownloadTask.this, now, total[0]);
-                        }
-                    });
+                    sofar += n;
+                    int now = sofar;
+                    post(l -> l.progress(this, now, total));
                 }
             }
             if (paused) {
                 temp.delete();
                 running = false;
-                post(new Event() {
-                    public void to(FileDownloadListener l) {
-                        l.paused(BaseDownloadTask.this, sofar[0], total[0]);
-                    }
-                });
+                int done = sofar;
+                post(l -> l.paused(this, done, total));
                 return;
             }
             if (file.exists() && !file.delete() || !temp.renameTo(file)) {
@@ -126,29 +105,18 @@ public class BaseDownloadTask implements Runnable {
             if (listener != null) {
                 listener.blockComplete(this);
             }
-            post(new Event() {
-                public void to(FileDownloadListener l) {
-                    l.completed(BaseDownloadTask.this);
-                }
-            });
-        } catch (final IOException | RuntimeException e) {
+            post(l -> l.completed(this));
+        } catch (IOException | RuntimeException e) {
             temp.delete();
             running = false;
-            post(new Event() {
-                public void to(FileDownloadListener l) {
-                    l.error(BaseDownloadTask.this, e);
-                }
-            });
+            post(l -> l.error(this, e));
         }
     }
 
-    private void post(final Event event) {
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    event.to(listener);
-                }
+    private void post(Event event) {
+        main.post(() -> {
+            if (listener != null) {
+                event.to(listener);
             }
         });
     }

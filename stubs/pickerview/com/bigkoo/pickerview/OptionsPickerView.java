@@ -23,11 +23,10 @@ public class OptionsPickerView {
         this.builder = builder;
     }
 
-    public void setPicker(List<?> options) {
+    public void setPicker(List<? extends IPickerViewData> options) {
         texts = new CharSequence[options.size()];
         for (int i = 0; i < texts.length; i++) {
-            Object option = options.get(i);
-            texts[i] = option instanceof IPickerViewData ? ((IPickerViewData) option).getPickerViewText() : String.valueOf(option);
+            texts[i] = options.get(i).getPickerViewText();
         }
         selected = 0;
     }

@@ -114,8 +114,8 @@ public class ReactInstanceManager {
 
     /**
      * Calls moduleName.methodName(args) as JS would, on the caller's thread. Arguments are JS-like
-     * values (String, Number, Boolean, null, Map, List, Bundle) or a Callback; numbers reach int and
-     * float parameters cut as the bridge does, and each Callback may be invoked once.
+     * values (String, Number, Boolean, null, Map, List, Bundle) or a Callback; numbers reach int
+     * parameters cut as the bridge does, and each Callback may be invoked once.
      */
     public void callNativeModule(String moduleName, String methodName, Object... args) {
         NativeModule module = mModules.get(moduleName);
@@ -161,9 +161,6 @@ public class ReactInstanceManager {
         Object value = Arguments.makeNativeObject(arg);
         if (value instanceof Double && (type == int.class || type == Integer.class)) {
             return (int) (double) (Double) value;
-        }
-        if (value instanceof Double && (type == float.class || type == Float.class)) {
-            return (float) (double) (Double) value;
         }
         return value;
     }

@@ -1,5 +1,6 @@
 /*
- * Stand-in for React Native's ReactPackage: what a package gives the instance manager.
+ * Stand-in for React Native's ReactPackage: what a package gives the instance manager (by
+ * default, nothing).
  */
 package com.facebook.react;
 
@@ -7,11 +8,16 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
 
+import java.util.Collections;
 import java.util.List;
 
 public interface ReactPackage {
 
-    List<NativeModule> createNativeModules(ReactApplicationContext reactContext);
+    default List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+        return Collections.emptyList();
+    }
 
-    List<ViewManager> createViewManagers(ReactApplicationContext reactContext);
+    default List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
+        return Collections.emptyList();
+    }
 }

@@ -64,10 +64,6 @@ public class Reservoir {
         });
     }
 
-    public static <T> T get(String key, Class<T> classOfT) throws IOException {
-        return get(key, (Type) classOfT);
-    }
-
     public static <T> T get(final String key, final Type typeOfT) throws IOException {
         return onWorker(new Callable<T>() {
             @Override

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the SPRT Bluetooth printer SDK's printer. It connects only to a device paired with
- * this one (bonded) and reports SUCCESS, FAILED or CLOSED to the caller's handler. While connected
- * each command becomes its ESC/POS bytes and text is sent in GBK, the charset of Chinese thermal
- * printers; the printer keeps every byte it got, in order, for a run to read (getSentBytes).
+ * this one (bonded) and reports SUCCESS, FAILED or CLOSED (101, 102, 103) to the caller's handler.
+ * While connected each command becomes its ESC/POS bytes and text is sent in GBK, the charset of
+ * Chinese thermal printers; the printer keeps every byte it got, in order, for a run to read
+ * (getSentBytes).
  */
 package com.printer.sdk;
 
@@ -16,6 +17,11 @@ public class PrinterInstance {
     static final Charset GBK = Charset.forName("GBK");
     private static final int ESC = 0x1B;
     private static final int GS = 0x1D;
+    private static final int SUCCESS = 101;
+    private static final int FAILED = 102;
+    private static final int CLOSED = 103;
+    private static final int PRINT_AND_WAKE_PAPER_BY_LINE = 1;
+    private static final int ALIGN = 13;
 
     public static PrinterInstance mPrinter;
 
@@ -35,24 +41,23 @@ public class PrinterInstance {
 
     public void openConnection() {
         mConnected = mDevice.getBondState() == BluetoothDevice.BOND_BONDED;
-        mHandler.obtainMessage(mConnected ? PrinterConstants.Connect.SUCCESS
-                : PrinterConstants.Connect.FAILED).sendToTarget();
+        mHandler.obtainMessage(mConnected ? SUCCESS : FAILED).sendToTarget();
     }
 
     public void closeConnection() {
         if (mConnected) {
             mConnected = false;
-            mHandler.obtainMessage(PrinterConstants.Connect.CLOSED).sendToTarget();
+            mHandler.obtainMessage(CLOSED).sendToTarget();
         }
     }
 
     /** ALIGN n: ESC a n (0 left, 1 centre, 2 right); PRINT_AND_WAKE_PAPER_BY_LINE n: ESC d n. */
     public void setPrinter(int command, int value) {
         switch (command) {
-            case PrinterConstants.Command.ALIGN:
+            case ALIGN:
                 send(ESC, 'a', value);
                 break;
-            case PrinterConstants.Command.PRINT_AND_WAKE_PAPER_BY_LINE:
+            case PRINT_AND_WAKE_PAPER_BY_LINE:
                 send(ESC, 'd', value);
                 break;
             default:

@@ -1,13 +1,12 @@
 /*
  * Stand-in for the AMap location SDK's fix (see AMapLocationClient): an android.location.Location
- * with the address found for it and, when no fix could be had, an error code and text.
+ * with the address found for it and, when no fix could be had, an error text.
  */
 package com.amap.api.location;
 
 import android.location.Location;
 
 public class AMapLocation extends Location {
-    int errorCode;
     String errorInfo = "success";
     String address = "";
 
@@ -21,11 +20,5 @@ public class AMapLocation extends Location {
 
     public String getAddress() {
         return address;
-    }
-
-    @Override
-    public String toString() {
-        return "AMapLocation{latitude=" + getLatitude() + ", longitude=" + getLongitude() + ", address=" + address
-                + ", errorCode=" + errorCode + ", errorInfo=" + errorInfo + "}";
     }
 }

@@ -20,8 +20,6 @@ import java.io.IOException;
 import java.util.List;
 
 public class AMapLocationClient {
-    static final int ERROR_NO_PERMISSION = 12;
-    static final int ERROR_NO_FIX = 13;
     private static final long TIMEOUT_MS = 30000;
 
     private final Context context;
@@ -76,17 +74,17 @@ public class AMapLocationClient {
                 }
             }
             if (providers.isEmpty()) {
-                failLater(ERROR_NO_FIX, "no location provider is enabled", 0);
+                failLater("no location provider is enabled", 0);
                 return;
             }
             for (String provider : providers) {
                 manager.requestLocationUpdates(provider, option.interval, 0, updates, Looper.getMainLooper());
             }
             if (option.onceLocation) {
-                failLater(ERROR_NO_FIX, "no location fix within " + TIMEOUT_MS / 1000 + " s", TIMEOUT_MS);
+                failLater("no location fix within " + TIMEOUT_MS / 1000 + " s", TIMEOUT_MS);
             }
         } catch (SecurityException e) {
-            failLater(ERROR_NO_PERMISSION, "no location permission: " + e.getMessage(), 0);
+            failLater("no location permission: " + e.getMessage(), 0);
         }
     }
 
@@ -110,12 +108,11 @@ public class AMapLocationClient {
         report(location);
     }
 
-    private void failLater(final int code, final String info, long delay) {
+    private void failLater(final String info, long delay) {
         main.postDelayed(new Runnable() {
             @Override
             public void run() {
                 AMapLocation location = new AMapLocation(new Location("lbs"));
-                location.errorCode = code;
                 location.errorInfo = info;
                 report(location);
             }

@@ -6,7 +6,6 @@ package com.amap.api.location;
 
 public class AMapLocationClientOption {
     boolean onceLocation;
-    boolean onceLocationLatest;
     long interval = 2000;
 
     public AMapLocationClientOption setOnceLocation(boolean once) {
@@ -14,8 +13,8 @@ public class AMapLocationClientOption {
         return this;
     }
 
+    /** A start hands over the newest known fix first in any case. */
     public AMapLocationClientOption setOnceLocationLatest(boolean latest) {
-        onceLocationLatest = latest;
         return this;
     }
 

@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
@@ -34,10 +35,10 @@ import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.Function;
 import java.util.function.Predicate;
+import java.util.stream.Stream;
 
 import javax.crypto.Cipher;
 
@@ -46,7 +47,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 /**
  * Routes are keyed "service/path" for 127.0.0.1 and localhost, "host/path" for hosts reached through the proxy.
  * Replies: {status (1 ok, -1 failed), message, data}; login replies also carry token and sessionId. The session
- * is the value of the a9a68f4fefd3b693f10be4a89799dc48 cookie (a sessionId or token from a login reply).
+ * is the value of the a9a68f4fefd3b693f10be4a89799dc48 cookie (the sessionId of a login reply).
  * Permission menus are flat lists of {panel, url, name, iconUrl, className, value, sort}; panel names the
  * FunctionPage list the entry belongs to (tabPanel, workPanel, reportPanel, floatPanel, ...).
  */
@@ -54,17 +55,21 @@ class Backend {
     static final String COOKIE = "a9a68f4fefd3b693f10be4a89799dc48=";
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final String QR_HEAD = "82f93fd3e720ca", QR_TAIL = "92e72bc853df43";
+    private static final int GRACE_DAYS = 15;
 
     static class User { String ticketId, boss, nickname, name, phone, password, unionid, userPhoto; List<String> roleIds = new ArrayList<>(); }
-    static class Store { String adminId, storeName, ticketId, jobType; int sceneId, graceDays = 15, distributorLimit, expireDays = 365; boolean closed, probation, timedService; List<Service> services = new ArrayList<>(); }
-    static class Service { int serviceType, expireDays; String serviceName; }
+    static class Store { String adminId, storeName, ticketId, jobType; int sceneId, distributorLimit, expireDays; boolean closed, probation, timedService; }
     static class Supplier { String shopId, name, parentId, onLineFlag; }
     static class Scene { int id; String bname, title, subtitle; boolean guide; }
     static class Role { String id, name, bname, app; List<JsonObject> permissions; }
-    static class Route { String key, uri, remote_file; JsonObject properties; List<Integer> pids; int sv; }
-    static class Version { int pid, versionCode, minVersionCode; String platform, versionName, apk, remark, userId; }
-    static class Wx { String openid, unionid, nickname, headimgurl, province, city, country; int sex; }
+    static class Route { String key, uri, remote_file; JsonObject properties; List<Integer> pids; }
+    static class Version { int pid, versionCode, minVersionCode; String versionName, apk, remark; }
+    static class Upgrade { List<String> accounts; String message; boolean force; }
     static class Session { User user; Store store; Session(User u, Store s) { user = u; store = s; } }
+    /** An SMS or voice code, sent for a purpose (and, for a password reset or a phone binding, for an account). */
+    record Code(String code, String type, String purpose, User user) {}
+    /** A WeChat user as the OAuth pair tells it. */
+    record Wx(String openid, String unionid, String nickname, String headimgurl) {}
     record Req(String base, String key, Map<String, String> q, JsonObject b, Session s) {
         String p(String k) {
             JsonElement e = b.get(k);
@@ -76,7 +81,6 @@ class Backend {
     private final Path data;
     private final int port;
     private final String trustStore;
-    private final long startDay = LocalDate.now().toEpochDay();
     private final SecureRandom random = new SecureRandom();
     private final PrivateKey key;
     private final List<User> users;
@@ -86,17 +90,19 @@ class Backend {
     private final List<Role> roles;
     private final List<Route> routeMap;
     private final List<Version> versions;
-    private final List<Wx> wx;
-    private final JsonObject upgrade, live;
+    private final Upgrade upgrade;
+    private final String liveSecret;
+    private final List<String> streams;
     private final JsonElement products, notices;
     private final Map<String, Session> sessions = new HashMap<>();
-    private final Map<String, String> codes = new HashMap<>();
-    private final Map<String, Map<String, String>> lastCode = new HashMap<>();
-    private final Map<String, User> pending = new HashMap<>();
+    /** The last code sent to each phone, until it is used. */
+    private final Map<String, Code> codes = new HashMap<>();
+    /** "purpose:phone" of password resets whose code was checked, and the account to reset. */
+    private final Map<String, User> verified = new HashMap<>();
     private final Map<String, Wx> wxCodes = new HashMap<>(), wxTokens = new HashMap<>(), wxRefresh = new HashMap<>();
-    private final Map<String, Map<String, Object>> qrs = new HashMap<>();
+    /** PC login QR texts, and the ticketId that confirmed each (null while pending). */
+    private final Map<String, String> qrs = new HashMap<>();
     private final List<JsonObject> crashes = new ArrayList<>();
-    private final List<String> wsIn = new CopyOnWriteArrayList<>();
     private final Map<String, Function<Req, Object>> routes = new HashMap<>();
     private WebSocketServer socket;
     private int seq = 5000;
@@ -116,9 +122,10 @@ class Backend {
         routeMap = load("routes.json", new TypeToken<List<Route>>() {}.getType());
         JsonObject v = load("versions.json", JsonObject.class);
         versions = GSON.fromJson(v.get("versions"), new TypeToken<List<Version>>() {}.getType());
-        upgrade = v.getAsJsonObject("upgrade");
-        wx = load("wechat.json", new TypeToken<List<Wx>>() {}.getType());
-        live = load("live.json", JsonObject.class);
+        upgrade = GSON.fromJson(v.get("upgrade"), Upgrade.class);
+        JsonObject live = load("live.json", JsonObject.class);
+        liveSecret = live.get("secret").getAsString();
+        streams = GSON.fromJson(live.get("streams"), new TypeToken<List<String>>() {}.getType());
         products = load("products.json", JsonElement.class);
         notices = load("notices.json", JsonElement.class);
         sso();
@@ -146,7 +153,7 @@ class Backend {
             json = JsonParser.parseString(body);
         } catch (RuntimeException ignored) {
         }
-        Req r = new Req((ex.getHttpContext().getServer() instanceof com.sun.net.httpserver.HttpsServer ? "https://" : "http://")
+        Req r = new Req((ex.getHttpContext().getServer() instanceof HttpsServer ? "https://" : "http://")
                 + (hostHeader == null ? "127.0.0.1:" + port : hostHeader), (local ? "" : host) + path.substring(local ? 1 : 0),
                 query(ex.getRequestURI().getRawQuery()), json != null && json.isJsonObject() ? json.getAsJsonObject() : new JsonObject(), session);
         Object out;
@@ -155,6 +162,7 @@ class Backend {
             out = path.startsWith("/files/") ? file(path.substring(7)) : r.key.startsWith("h5/") || r.key.startsWith("pcshop/") ? page(path)
                     : h == null ? new Raw(404, "text/plain; charset=utf-8", ("no such endpoint: " + r.key).getBytes(UTF_8)) : apply(h, r);
         }
+        // WeChat names no charset: the app reads its replies as ISO-8859-1 and turns the texts back into UTF-8 itself
         Raw raw = out instanceof Raw x ? x : new Raw(200, r.key.startsWith("api.weixin.qq.com/") ? "application/json; encoding=utf-8"
                 : "application/json; charset=utf-8", GSON.toJson(out).getBytes(UTF_8));
         System.out.println("[stub] " + ex.getRequestMethod() + " " + r.key + " -> " + raw.code());
@@ -275,9 +283,9 @@ class Backend {
         return u.boss == null ? u : byTicket(u.boss);
     }
 
-    /** The account a login name stands for: a boss by phone or account name, else the one employee with that phone. */
+    /** The account a login name stands for: an employee of the boss named, a boss by phone or account name, else the one employee with that phone. */
     private User loginUser(String nickname, String empName) {
-        if (empName != null && !empName.isEmpty()) {
+        if (!empty(empName)) {
             return employee(boss(nickname), empName);
         }
         User b = boss(nickname);
@@ -285,9 +293,10 @@ class Backend {
         return b != null ? b : emps.size() == 1 ? emps.get(0) : null;
     }
 
+    /** The stores of the user's boss, whoever of the boss's people opened them. */
     private List<Store> storesOf(User u) {
         User o = owner(u);
-        return stores.stream().filter(s -> byTicket(s.ticketId) != null && owner(byTicket(s.ticketId)) == o).toList();
+        return stores.stream().filter(s -> owner(byTicket(s.ticketId)) == o).toList();
     }
 
     private List<Supplier> suppliersOf(String storeId, String onLineFlag) {
@@ -302,15 +311,6 @@ class Backend {
         return first(roles, r -> r.id.equals(id));
     }
 
-    /** Days until the end of a service that had `days` left when the server started. */
-    private int left(int days) {
-        return days - (int) (LocalDate.now().toEpochDay() - startDay);
-    }
-
-    private Map<String, Object> storeView(Store s) {
-        return map("adminId", s.adminId, "storeName", s.storeName, "sceneBname", scene(s.sceneId).bname, "sceneId", s.sceneId, "ticketId", s.ticketId);
-    }
-
     private Store newStore(User u, Scene scene, String name, String jobType) {
         Store s = new Store();
         s.adminId = "S" + ++seq;
@@ -319,9 +319,7 @@ class Backend {
         s.sceneId = scene.id;
         s.jobType = jobType;
         s.probation = true;
-        s.services.add(new Service());
-        s.services.get(0).serviceName = scene.title;
-        s.services.get(0).expireDays = s.expireDays = 30;
+        s.expireDays = 30;
         stores.add(s);
         return s;
     }
@@ -332,52 +330,46 @@ class Backend {
         return id;
     }
 
-    /** A login reply: a new session (as sessionId and as token) and the account. */
+    /** A login reply: a new session (its id is the sessionId and the token) and the account. */
     private Map<String, Object> login(User u) {
-        Session s = new Session(u, null);
-        String sid = hex(16), token = hex(16);
-        sessions.put(sid, s);
-        sessions.put(token, s);
+        String sid = newSession(u, null);
         User o = owner(u);
-        return map("status", 1, "message", "登录成功", "token", token, "sessionId", sid, "data", map("ticketId", u.ticketId,
+        return map("status", 1, "message", "登录成功", "token", sid, "sessionId", sid, "data", map("ticketId", u.ticketId,
                 "adminId", o.ticketId, "adminName", o.phone != null ? o.phone : o.nickname, "optId", u.ticketId, "optName", u.name, "roleIds", u.roleIds));
     }
 
-    private void sendCode(String purpose, String phone, String type) {
-        String code = String.format("%06d", random.nextInt(1_000_000));
-        codes.put(purpose + ":" + phone, code);
-        lastCode.put(phone, Map.of("phone", phone, "code", code, "type", "voice".equals(type) ? "voice" : "sms", "purpose", purpose));
-        System.out.println("[stub] " + ("voice".equals(type) ? "voice call" : "SMS") + " to " + phone + ": code " + code + " (" + purpose + ")");
+    private void sendCode(String purpose, String phone, String type, User user) {
+        Code c = new Code(String.format("%06d", random.nextInt(1_000_000)), "voice".equals(type) ? "voice" : "sms", purpose, user);
+        codes.put(phone, c);
+        System.out.println("[stub] " + c.type() + " to " + phone + ": code " + c.code() + " (" + purpose + ")");
     }
 
-    /** A code works once, for the phone (and purpose) it was sent for. */
-    private boolean useCode(String purpose, String phone, String code) {
-        return phone != null && code != null && codes.remove(purpose + ":" + phone, code);
+    /** The code last sent to the phone if it is this one and was sent for this purpose; it works once. */
+    private Code useCode(String purpose, String phone, String code) {
+        Code c = codes.get(phone);
+        return c != null && c.purpose().equals(purpose) && c.code().equals(code) ? codes.remove(phone) : null;
     }
 
     // ---- SSO
     private void sso() {
-        routes.put("sso/appLogin/login.php", r -> {
+        Function<Req, Object> signIn = r -> {
             User u = loginUser(r.p("nickname"), r.p("empName"));
             if (u == null) {
-                return fail(boss(r.p("nickname")) == null && r.p("empName") == null && isPhone(r.p("nickname"))
-                        && where(x -> r.p("nickname").equals(x.phone)).size() > 1 ? "该手机号对应多个员工账号，请用老板账号和员工账号登录" : "账号不存在");
+                return fail("账号不存在或对应多个账号");
             }
-            if (r.p("smsCode") != null && r.p("password") == null) {
-                return useCode("login", u.phone, r.p("smsCode")) ? login(u) : fail("验证码错误或已失效");
+            if (r.p("password") == null) {
+                return useCode("login", u.phone, r.p("smsCode")) != null ? login(u) : fail("验证码错误或已失效");
             }
             return u.password.equals(rsa(r.p("password"))) ? login(u) : fail("账号或密码错误");
-        });
-        routes.put("sso/appLogin/sms/login.php", r -> {
-            User u = loginUser(r.p("nickname"), null);
-            return u == null ? fail("该手机号未注册或对应多个账号") : useCode("login", u.phone, r.p("smsCode")) ? login(u) : fail("验证码错误或已失效");
-        });
+        };
+        routes.put("sso/appLogin/login.php", signIn);
+        routes.put("sso/appLogin/sms/login.php", signIn);
         Function<Req, Object> loginCode = r -> {
             User u = loginUser(r.p("nickname"), null);
             if (!isPhone(r.p("nickname")) || u == null) {
                 return fail("该手机号未注册或对应多个账号");
             }
-            sendCode("login", u.phone, null);
+            sendCode("login", u.phone, null, u);
             return ok(null);
         };
         routes.put("sso/appLogin/send/sms", loginCode);
@@ -411,7 +403,7 @@ class Backend {
             if (boss(phone) != null) {
                 return fail("该手机号已注册");
             }
-            sendCode("reg", phone, r.p("type"));
+            sendCode("reg", phone, r.p("type"), null);
             return ok(null);
         };
         routes.put("sso/reg/m/send", regCode);
@@ -427,7 +419,7 @@ class Backend {
             if (openId != null && !where(u -> openId.equals(u.unionid)).isEmpty()) {
                 return fail("该微信已绑定其他账号");
             }
-            if (!useCode("reg", phone, r.p("smsCode"))) {
+            if (useCode("reg", phone, r.p("smsCode")) == null) {
                 return fail("验证码错误或已失效");
             }
             User u = new User();
@@ -440,35 +432,36 @@ class Backend {
             return login(u);
         });
         for (String kind : new String[]{"m", "emp/m"}) {
-            String k = "findpwd/" + kind, purpose = k.replace("/m", "");
-            routes.put("sso/" + k + "/send", r -> {
+            boolean emp = kind.startsWith("emp");
+            String purpose = emp ? "findpwd/emp" : "findpwd";
+            routes.put("sso/findpwd/" + kind + "/send", r -> {
                 String phone = rsa(r.p("om")), un = r.p("un");
-                List<User> found = kind.equals("m") ? where(u -> u.boss == null && phone != null && phone.equals(u.phone))
-                        : where(u -> u.boss != null && phone != null && phone.equals(u.phone) && (empty(un) || byTicket(u.boss) == boss(un)));
+                List<User> found = where(u -> phone != null && phone.equals(u.phone)
+                        && (emp ? u.boss != null && (empty(un) || byTicket(u.boss) == boss(un)) : u.boss == null));
                 if (found.size() != 1) {
                     return fail(found.size() > 1 ? "needUpUserId" : "该手机号没有对应的账号");
                 }
-                pending.put(purpose + ":" + phone, found.get(0));
-                sendCode(purpose, phone, null);
+                sendCode(purpose, phone, null, found.get(0));
                 return ok(null);
             });
-            routes.put("sso/" + k + "/check", r -> {
+            routes.put("sso/findpwd/" + kind + "/check", r -> {
                 String phone = rsa(r.p("om"));
-                if (!pending.containsKey(purpose + ":" + phone) || !useCode(purpose, phone, r.p("mobileCode"))) {
+                Code c = useCode(purpose, phone, r.p("mobileCode"));
+                if (c == null) {
                     return fail("验证码错误或已失效");
                 }
-                pending.put("reset:" + purpose + ":" + phone, pending.remove(purpose + ":" + phone));
+                verified.put(purpose + ":" + phone, c.user());
                 return ok(null);
             });
-            routes.put("sso/" + k + "/resetpwd", r -> {
+            routes.put("sso/findpwd/" + kind + "/resetpwd", r -> {
                 String phone = rsa(r.p("om")), pw = rsa(r.p("newpwd"));
-                if (!pending.containsKey("reset:" + purpose + ":" + phone)) {
+                if (!verified.containsKey(purpose + ":" + phone)) {
                     return fail("请先验证手机号");
                 }
                 if (!goodPassword(pw) || !pw.equals(rsa(r.p("chknewpwd")))) {
                     return fail(goodPassword(pw) ? "两次输入的密码不一致" : "密码长度保持在6-20个字符之间");
                 }
-                pending.remove("reset:" + purpose + ":" + phone).password = pw;
+                verified.remove(purpose + ":" + phone).password = pw;
                 return map("status", 1, "message", "密码已重置");
             });
         }
@@ -483,32 +476,32 @@ class Backend {
             if (!isPhone(phone) || u.boss == null && boss(phone) != null && boss(phone) != u) {
                 return fail(isPhone(phone) ? "该手机号已绑定其他账号" : "手机号格式错误");
             }
-            pending.put("bind:" + phone, u);
-            sendCode("bind", phone, null);
+            sendCode("bind", phone, null, u);
             return ok(null);
         });
         routes.put("sso/bind/check", r -> {
-            User u = bindTarget.apply(r);
             String phone = rsa(r.p("mobile"));
-            if (u == null || pending.get("bind:" + phone) != u || !useCode("bind", phone, r.p("captcha"))) {
+            Code c = useCode("bind", phone, r.p("captcha"));
+            if (c == null || c.user() != bindTarget.apply(r)) {
                 return fail("验证码错误或已失效");
             }
-            pending.remove("bind:" + phone).phone = phone;
+            c.user().phone = phone;
             return map("status", 1, "message", "绑定成功");
         });
         routes.put("sso/qr/login.php", auth(r -> {
-            Map<String, Object> qr = qrs.get(r.p("t"));
-            if (qr == null || qr.get("ticketId") != null) {
+            String t = r.p("t");
+            if (!qrs.containsKey(t) || qrs.get(t) != null) {
                 return fail("二维码已失效");
             }
-            qr.put("ticketId", r.s().user.ticketId);
+            qrs.put(t, r.s().user.ticketId);
             return map("status", 1, "message", "登录成功");
         }));
     }
 
     // ---- admin, crm, upload, live
     private void admin() {
-        routes.put("admin/api/store/list/all", auth(r -> ok(map("list", storesOf(r.s().user).stream().map(this::storeView).toList()))));
+        routes.put("admin/api/store/list/all", auth(r -> ok(map("list", storesOf(r.s().user).stream().map(s -> map("adminId", s.adminId,
+                "storeName", s.storeName, "sceneBname", scene(s.sceneId).bname, "ticketId", s.ticketId)).toList()))));
         routes.put("admin/api/store/updateSession", auth(r -> {
             Store s = first(storesOf(r.s().user), x -> x.adminId.equals(r.p("shopId")));
             if (s != null) {
@@ -516,6 +509,7 @@ class Backend {
             }
             return ok(s != null);
         }));
+        routes.put("admin/api/store/queryScenes", auth(r -> ok(scenes.stream().map(sc -> map("id", sc.id, "bname", sc.bname)).toList())));
         routes.put("admin/api/store/createStore", auth(r -> {
             Scene sc = first(scenes, x -> String.valueOf(x.id).equals(r.p("sid")));
             if (sc == null || empty(r.p("shopName"))) {
@@ -523,15 +517,14 @@ class Backend {
             }
             return ok(newStore(r.s().user, sc, r.p("shopName"), r.p("jobType")).adminId);
         }));
-        routes.put("admin/api/store/queryScenes", auth(r -> ok(scenes.stream().map(s -> map("id", s.id, "bname", s.bname)).toList())));
         routes.put("admin/api/store/getInfo", inStore(r -> {
             Store s = r.s().store;
-            int days = left(s.expireDays);
             return ok(map("sceneService", map("limit", s.distributorLimit - suppliersOf(s.adminId, "1").size(), "expireTime",
-                    s.timedService ? (LocalDate.now().plusDays(days).toEpochDay() * 86_400_000L) : null, "expireDay", days, "serviceName", scene(s.sceneId).title)));
+                    s.timedService ? LocalDate.now().plusDays(s.expireDays).toEpochDay() * 86_400_000L : null, "expireDay", s.expireDays,
+                    "serviceName", scene(s.sceneId).title)));
         }));
         routes.put("admin/api/store/account/baseInfo", auth(r -> ok(map("ticketVo", map("userLogo", r.s().user.userPhoto,
-                "nickName", r.s().user.nickname != null ? r.s().user.nickname : r.s().user.name, "ticketId", r.s().user.ticketId)))));
+                "nickName", r.s().user.nickname != null ? r.s().user.nickname : r.s().user.name)))));
         routes.put("admin/api/store/account/bind/wechat", auth(r -> {
             User u = r.s().user;
             String openid = r.p("openid");
@@ -546,9 +539,7 @@ class Backend {
                         map("name", "开始营业", "url", "admin_api:api/store/open"))))));
         routes.put("admin/api/store/open", inStore(r -> {
             r.s().store.closed = false;
-            if (socket != null) {
-                socket.broadcast(GSON.toJson(map("type", "shopStatus", "adminId", r.s().store.adminId, "open", true)));
-            }
+            socket.broadcast(GSON.toJson(map("type", "shopStatus", "adminId", r.s().store.adminId, "open", true)));
             return ok(true);
         }));
         routes.put("admin/api/permission/user", auth(r -> {
@@ -564,9 +555,9 @@ class Backend {
         }));
         routes.put("admin/api/permission/lifecycle", inStore(r -> {
             Store s = r.s().store;
-            int days = left(s.expireDays);
-            return ok(map("lifecycle", days > 30 ? (s.probation ? "probation" : "normal") : days >= 0 ? "upcoming" : days + s.graceDays >= 0 ? "protect" : "close",
-                    "grace_time", s.graceDays, "expireTime", days));
+            int days = s.expireDays;
+            return ok(map("lifecycle", days > 30 ? (s.probation ? "probation" : "normal") : days >= 0 ? "upcoming" : days + GRACE_DAYS >= 0 ? "protect" : "close",
+                    "grace_time", GRACE_DAYS, "expireTime", days));
         }));
         routes.put("admin/api/user/queryUserSceneInfo", inStore(r -> {
             User u = r.s().user;
@@ -574,7 +565,7 @@ class Backend {
             return ok(map("adminName", s.storeName, "adminId", s.adminId, "optId", u.ticketId, "optName", u.name, "duserId", "D" + u.ticketId,
                     "roleIds", u.roleIds, "sceneId", String.valueOf(s.sceneId), "sceneName", scene(s.sceneId).title));
         }));
-        routes.put("admin/api/user/baseinfo/fetchInfo", auth(r -> ok(map("userPhoto", r.s().user.userPhoto, "name", r.s().user.name, "phone", r.s().user.phone))));
+        routes.put("admin/api/user/baseinfo/fetchInfo", auth(r -> ok(map("userPhoto", r.s().user.userPhoto))));
         routes.put("admin/api/user/baseinfo/userphoto", auth(r -> {
             if (empty(r.p("url"))) {
                 return fail("图片地址为空");
@@ -582,22 +573,19 @@ class Backend {
             r.s().user.userPhoto = r.p("url");
             return ok(true);
         }));
+        // the boss's first tasks: bind a phone, open a store, add a supplier, bind WeChat
         routes.put("admin/api/task/list", auth(r -> {
             User u = r.s().user;
-            if (u.boss != null) {
-                return fail("只有老板有新手任务");
-            }
             List<Store> own = storesOf(u);
             boolean supplied = own.stream().anyMatch(s -> !suppliersOf(s.adminId, null).isEmpty());
-            return ok(List.of(map("id", "bindPhone", "name", "绑定手机号", "status", u.phone != null ? "1" : "0"),
-                    map("id", "createStore", "name", "创建门店", "status", own.isEmpty() ? "0" : "1"),
-                    map("id", "addSupplier", "name", "添加供货商", "status", supplied ? "1" : "0"),
-                    map("id", "bindWechat", "name", "绑定微信", "status", u.unionid != null ? "1" : "0")));
+            return ok(Stream.of(u.phone != null, !own.isEmpty(), supplied, u.unionid != null).map(done -> map("status", done ? "1" : "0")).toList());
         }));
-        routes.put("admin/api/boss/index/getServiceInfo", inStore(r -> ok(r.s().store.services.stream().map(s -> {
-            int days = left(s.expireDays);
-            return map("serviceType", s.serviceType, "serviceStatus", days < 0 ? 3 : days <= 30 ? 2 : 1, "serviceName", s.serviceName, "expireDay", days);
-        }).toList())));
+        // a store's service is that of its scene
+        routes.put("admin/api/boss/index/getServiceInfo", inStore(r -> {
+            Store s = r.s().store;
+            return ok(List.of(map("serviceType", 0, "serviceStatus", s.expireDays < 0 ? 3 : s.expireDays <= 30 ? 2 : 1,
+                    "serviceName", scene(s.sceneId).title, "expireDay", s.expireDays)));
+        }));
         routes.put("admin/api/guide/queryBusinessInfo", r -> ok(JsonParser.parseString(products.toString().replace("{base}", r.base()))));
         routes.put("admin/api/guide/queryScenes", auth(r -> empty(r.p("jobType")) ? fail("请选择行业")
                 : ok(scenes.stream().filter(s -> s.guide).map(s -> map("id", s.id, "bname", s.bname, "title", s.title, "subtitle", s.subtitle, "userCount",
@@ -609,19 +597,19 @@ class Backend {
             }
             User u = r.s().user;
             String company = r.p("companyName");
-            Store s = newStore(u, sc, company != null && !company.isEmpty() ? company : u.name + "的" + sc.title, r.p("jobType"));
-            return map("status", 1, "message", "开店成功", "token", newSession(u, s), "data", storeView(s));
+            Store s = newStore(u, sc, !empty(company) ? company : u.name + "的" + sc.title, r.p("jobType"));
+            return map("status", 1, "message", "开店成功", "token", newSession(u, s));
         }));
         routes.put("admin/api/version/appUpgrade", auth(r -> {
-            boolean show = upgrade.getAsJsonArray("accounts").toString().contains("\"" + owner(r.s().user).ticketId + "\"");
-            return ok(map("show", show, "message", upgrade.get("message").getAsString(), "force", show && upgrade.get("force").getAsBoolean()));
+            boolean show = upgrade.accounts.contains(owner(r.s().user).ticketId);
+            return ok(map("show", show, "message", upgrade.message, "force", show && upgrade.force));
         }));
         Function<Req, Object> board = inStore(r -> {
             Store s = r.s().store;
             User o = owner(r.s().user);
             return ok(map("storeCount", String.valueOf(storesOf(o).size()), "supplierCount", String.valueOf(suppliersOf(s.adminId, null).size()),
                     "onlineSupplierCount", String.valueOf(suppliersOf(s.adminId, "1").size()),
-                    "employeeCount", String.valueOf(where(u -> o.ticketId.equals(u.boss)).size()), "expireDay", String.valueOf(left(s.expireDays))));
+                    "employeeCount", String.valueOf(where(u -> o.ticketId.equals(u.boss)).size()), "expireDay", String.valueOf(s.expireDays)));
         });
         routes.put("admin/api/board/summary", board);
         routes.put("d2p/api/board/purchase", board);
@@ -632,13 +620,12 @@ class Backend {
                 return fail("门店不存在");
             }
             List<Supplier> all = suppliersOf(parent, r.p("onLineFlag"));
-            int size = Math.max(1, Integer.parseInt(r.p("pageSize") == null ? "20" : r.p("pageSize")));
-            int from = Math.max(0, Integer.parseInt(r.p("pageNo") == null ? "1" : r.p("pageNo")) - 1) * size;
+            int size = Integer.parseInt(r.p("pageSize")), from = Math.max(0, Integer.parseInt(r.p("pageNo")) - 1) * size;
             return ok(map("data", all.subList(Math.min(from, all.size()), Math.min(from + size, all.size())), "total", all.size()));
         }));
         routes.put("upload/api/upload/image/net", auth(r -> {
             String url = r.p("url");
-            if (url == null || url.isEmpty()) {
+            if (empty(url)) {
                 return fail("图片地址为空");
             }
             return ok(map("url", r.base() + "/image/net/" + md5(url.getBytes(UTF_8)) + ".jpg"));
@@ -646,62 +633,43 @@ class Backend {
         for (String action : new String[]{"getLiveTelecast", "deleteVideo"}) {
             routes.put("live/api/" + action, r -> {
                 String id = r.p("streamId"), t = r.p("t");
-                JsonObject stream = null;
-                for (JsonElement e : live.getAsJsonArray("streams")) {
-                    if (e.getAsJsonObject().get("streamId").getAsString().equals(id)) {
-                        stream = e.getAsJsonObject();
-                    }
-                }
-                if (t == null || !md5((live.get("secret").getAsString() + id + t).getBytes(UTF_8)).equals(r.p("sign"))) {
+                if (t == null || !md5((liveSecret + id + t).getBytes(UTF_8)).equals(r.p("sign"))) {
                     return fail("签名错误");
                 }
-                if (Math.abs(System.currentTimeMillis() - Long.parseLong(t)) > 300_000 || stream == null) {
-                    return fail(stream == null ? "直播不存在" : "请求已过期");
+                if (Math.abs(System.currentTimeMillis() - Long.parseLong(t)) > 300_000) {
+                    return fail("请求已过期");
+                }
+                if (!streams.contains(id)) {
+                    return fail("直播不存在");
                 }
                 if (action.equals("deleteVideo")) {
-                    live.getAsJsonArray("streams").remove(stream);
-                    return ok(true);
+                    return ok(streams.remove(id));
                 }
-                return ok(map("streamId", id, "videoUrl", stream.get("videoUrl").getAsString().replace("{base}", r.base())));
+                return ok(map("streamId", id, "videoUrl", r.base() + "/pcshop/" + id + ".m3u8"));
             });
         }
     }
 
     // ---- hosts reached through the proxy, WeChat, and the /_stub endpoints for runs
     private void others() {
-        Function<Req, Object> map = r -> {
-            int pid = Integer.parseInt(r.p("pid") == null ? "1" : r.p("pid")), sv = Integer.parseInt(r.p("sv") == null ? "0" : r.p("sv"));
-            if (!"android".equals(r.p("platform"))) {
-                return fail("不支持的平台");
-            }
+        Function<Req, Object> mapApi = r -> {
+            int pid = Integer.parseInt(r.p("pid"));
             String base = "http://" + ("2".equals(r.p("eid")) ? "localhost" : "127.0.0.1") + ":" + port;
             Map<String, Object> m = new LinkedHashMap<>();
             for (Route x : routeMap) {
-                if ((x.pids == null || x.pids.contains(pid)) && x.sv <= sv) {
+                if (x.pids == null || x.pids.contains(pid)) {
                     m.put(x.key, map("uri", x.uri, "remote_file", x.remote_file == null ? null : x.remote_file.replace("{base}", base), "properties", x.properties));
                 }
             }
             return ok(m);
         };
-        routes.put("aresapi.vendor.example/api/map", map);
-        routes.put("routes.example/api/map", map);
+        routes.put("aresapi.vendor.example/api/map", mapApi);
+        routes.put("routes.example/api/map", mapApi);
         routes.put("ttf.example/api/ttf", r -> ok(map("version", r.base() + "/files/iconfont.ttf?v=" + md5(file("iconfont.ttf").bytes()).substring(0, 8))));
         routes.put("updates.example/api/app/version/check", r -> {
-            int pid = Integer.parseInt(r.p("pid")), current = Integer.parseInt(r.p("versionCode"));
-            Version v = versions.stream().filter(x -> x.pid == pid && x.platform.equals(r.p("platform")) && (x.userId == null || x.userId.equals(r.p("userId"))))
-                    .max((a, b) -> a.versionCode - b.versionCode).orElse(null);
-            return v == null ? fail("没有该平台的版本") : ok(map("lastestVersion", map("versionCode", v.versionCode, "versionName", v.versionName,
-                    "apkUrl", r.base() + "/files/" + v.apk, "remark", v.remark), "needforceUpdate", current < v.minVersionCode));
-        });
-        routes.put("api.store.example/api/notify", r -> {
-            String today = LocalDate.now().toString();
-            for (JsonElement e : notices.getAsJsonArray()) {
-                JsonObject n = e.getAsJsonObject();
-                if (n.get("from").getAsString().compareTo(today) <= 0 && n.get("to").getAsString().compareTo(today) >= 0) {
-                    return ok(map("message", n.get("message").getAsString(), "highlight", n.get("highlight").getAsString(), "uri", n.get("uri").getAsString()));
-                }
-            }
-            return ok(null);
+            Version v = first(versions, x -> String.valueOf(x.pid).equals(r.p("pid")));
+            return v == null ? fail("没有该项目的版本") : ok(map("lastestVersion", map("versionCode", v.versionCode, "versionName", v.versionName,
+                    "apkUrl", r.base() + "/files/" + v.apk, "remark", v.remark), "needforceUpdate", Integer.parseInt(r.p("versionCode")) < v.minVersionCode));
         });
         routes.put("crash-report.example/ding/send", r -> {
             if (empty(r.p("crashInfo"))) {
@@ -712,80 +680,75 @@ class Backend {
             return map("status", 1, "message", "sent");
         });
         routes.put("login.example/reg/m/agreement", r -> page("/reg/m/agreement"));
+        routes.put("api.store.example/api/notify", r -> {
+            String today = LocalDate.now().toString();
+            for (JsonElement e : notices.getAsJsonArray()) {
+                JsonObject n = e.getAsJsonObject();
+                if (n.get("from").getAsString().compareTo(today) <= 0 && n.get("to").getAsString().compareTo(today) >= 0) {
+                    return ok(map("message", n.get("message").getAsString(), "highlight", n.get("highlight").getAsString(), "uri", n.get("uri").getAsString()));
+                }
+            }
+            return ok(null);
+        });
         // WeChat OAuth: plain WeChat JSON, errors as {errcode, errmsg}
         routes.put("api.weixin.qq.com/sns/oauth2/access_token", r -> {
-            if (!"authorization_code".equals(r.p("grant_type")) || empty(r.p("appid"))) {
-                return map("errcode", 40013, "errmsg", "invalid appid or grant_type");
-            }
-            Wx w = r.p("code") == null ? null : wxCodes.remove(r.p("code"));
+            Wx w = wxCodes.remove(r.p("code"));
             return w == null ? map("errcode", 40029, "errmsg", "invalid code") : token(w);
         });
         routes.put("api.weixin.qq.com/sns/oauth2/refresh_token", r -> {
-            Wx w = r.p("refresh_token") == null ? null : wxRefresh.get(r.p("refresh_token"));
+            Wx w = wxRefresh.get(r.p("refresh_token"));
             return w == null ? map("errcode", 40030, "errmsg", "invalid refresh_token") : token(w);
         });
         routes.put("api.weixin.qq.com/sns/auth", r -> {
-            Wx w = r.p("access_token") == null ? null : wxTokens.get(r.p("access_token"));
-            return w == null ? map("errcode", 40001, "errmsg", "invalid credential, access_token is invalid or not latest")
-                    : w.openid.equals(r.p("openid")) ? map("errcode", 0, "errmsg", "ok") : map("errcode", 40003, "errmsg", "invalid openid");
+            Wx w = wxTokens.get(r.p("access_token"));
+            return w == null ? map("errcode", 40001, "errmsg", "invalid access_token")
+                    : w.openid().equals(r.p("openid")) ? map("errcode", 0, "errmsg", "ok") : map("errcode", 40003, "errmsg", "invalid openid");
         });
         routes.put("api.weixin.qq.com/sns/userinfo", r -> {
-            Wx w = r.p("access_token") == null ? null : wxTokens.get(r.p("access_token"));
-            if (w == null || !w.openid.equals(r.p("openid"))) {
-                return w == null ? map("errcode", 40001, "errmsg", "invalid credential, access_token is invalid or not latest") : map("errcode", 40003, "errmsg", "invalid openid");
-            }
-            return map("openid", w.openid, "nickname", w.nickname, "sex", w.sex, "province", w.province, "city", w.city, "country", w.country,
-                    "headimgurl", w.headimgurl, "privilege", List.of(), "unionid", w.unionid);
+            Wx w = wxTokens.get(r.p("access_token"));
+            return w == null ? map("errcode", 40001, "errmsg", "invalid access_token")
+                    : w.openid().equals(r.p("openid")) ? w : map("errcode", 40003, "errmsg", "invalid openid");
         });
         // for runs and tests, as a phone's owner, the WeChat app or the PC browser would
-        routes.put("_stub/ping", r -> ok(map("port", port, "truststore", trustStore)));
-        routes.put("_stub/sms", r -> lastCode.containsKey(r.p("phone")) ? ok(lastCode.get(r.p("phone"))) : fail("no code was sent to " + r.p("phone")));
+        routes.put("_stub/ping", r -> ok(map("truststore", trustStore)));
+        routes.put("_stub/sms", r -> {
+            Code c = codes.get(r.p("phone"));
+            return c == null ? fail("no code was sent to " + r.p("phone")) : ok(map("code", c.code(), "type", c.type(), "purpose", c.purpose()));
+        });
         routes.put("_stub/wechat/code", r -> {
-            Wx w = first(wx, x -> x.unionid.equals(r.p("unionid")) || x.openid.equals(r.p("openid")));
-            if (w == null && r.p("unionid") != null) {
-                w = new Wx();
-                w.unionid = r.p("unionid");
-                w.openid = r.p("openid") != null ? r.p("openid") : "oA-" + w.unionid;
-                w.nickname = r.p("nickname") != null ? r.p("nickname") : w.unionid;
-                w.headimgurl = r.p("headimgurl") != null ? r.p("headimgurl") : "";
-                wx.add(w);
-            }
-            if (w == null) {
-                return fail("unknown WeChat user");
+            String unionid = r.p("unionid");
+            if (empty(unionid)) {
+                return fail("unionid is missing");
             }
             String code = hex(12);
-            wxCodes.put(code, w);
-            return ok(map("code", code, "openid", w.openid, "unionid", w.unionid));
+            wxCodes.put(code, new Wx("oA-" + unionid, unionid, empty(r.p("nickname")) ? unionid : r.p("nickname"), r.p("headimgurl")));
+            return ok(map("code", code));
         });
         routes.put("_stub/qr/open", r -> {
             String t = QR_HEAD + hex(8) + QR_TAIL;
-            qrs.put(t, map("t", t, "ticketId", null));
+            qrs.put(t, null);
             return ok(map("t", t));
         });
-        routes.put("_stub/qr", r -> qrs.containsKey(r.p("t")) ? ok(qrs.get(r.p("t"))) : fail("no such QR code"));
+        routes.put("_stub/qr", r -> qrs.containsKey(r.p("t")) ? ok(map("ticketId", qrs.get(r.p("t")))) : fail("no such QR code"));
         routes.put("_stub/crash", r -> ok(crashes));
-        routes.put("_stub/ws", r -> ok(map("open", socket.getConnections().size(), "received", wsIn)));
-        routes.put("_stub/account", r -> ok(where(u -> u.ticketId.equals(r.p("ticketId")) || u.phone != null && u.phone.equals(r.p("phone"))
-                || u.nickname != null && u.nickname.equals(r.p("nickname")))));
+        routes.put("_stub/ws", r -> ok(map("open", socket.getConnections().size())));
+        routes.put("_stub/account", r -> ok(where(u -> u.phone != null && u.phone.equals(r.p("phone")))));
     }
 
     private Map<String, Object> token(Wx w) {
         String access = hex(16), refresh = hex(16);
         wxTokens.put(access, w);
         wxRefresh.put(refresh, w);
-        return map("access_token", access, "expires_in", 7200, "refresh_token", refresh, "openid", w.openid, "scope", "snsapi_userinfo", "unionid", w.unionid);
+        return map("access_token", access, "refresh_token", refresh, "openid", w.openid());
     }
 
     /** Files under data/files; the icon font is the app's own asset. */
     Raw file(String name) {
         Path p = name.equals("iconfont.ttf") ? Path.of(System.getProperty("stubserver.font", "src/main/assets/iconfont.ttf")) : data.resolve("files").resolve(name);
         try {
-            if (name.contains("..") || !Files.isRegularFile(p)) {
-                return new Raw(404, "text/plain", new byte[0]);
-            }
             return new Raw(200, name.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/octet-stream", Files.readAllBytes(p));
         } catch (IOException e) {
-            return new Raw(500, "text/plain", new byte[0]);
+            return new Raw(404, "text/plain", new byte[0]);
         }
     }
 
@@ -796,7 +759,7 @@ class Backend {
                 + "</title></head><body><h1>" + title + "</h1></body></html>").getBytes(UTF_8));
     }
 
-    /** The WebSocket at ws_url: keeps what clients send; pushes state changes (see admin/api/store/open). */
+    /** The WebSocket at ws_url: pushes state changes (see admin/api/store/open). */
     int startSocket(InetSocketAddress address) throws InterruptedException {
         CountDownLatch started = new CountDownLatch(1);
         socket = new WebSocketServer(address) {
@@ -807,7 +770,6 @@ class Backend {
                 System.out.println("[stub] websocket closed " + code);
             }
             @Override public void onMessage(WebSocket conn, String message) {
-                wsIn.add(message);
             }
             @Override public void onError(WebSocket conn, Exception e) {
                 System.out.println("[stub] websocket error " + e);

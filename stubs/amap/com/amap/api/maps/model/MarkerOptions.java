@@ -1,14 +1,13 @@
 /*
- * Stand-in for the AMap map SDK's marker description (see com.amap.api.maps.MapView).
+ * Stand-in for the AMap map SDK's marker description (see com.amap.api.maps.MapView). Nothing
+ * renders here, so the position is not kept.
  */
 package com.amap.api.maps.model;
 
 public class MarkerOptions {
-    LatLng position;
     String title;
 
     public MarkerOptions position(LatLng position) {
-        this.position = position;
         return this;
     }
 

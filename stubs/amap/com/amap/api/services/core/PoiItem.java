@@ -1,6 +1,7 @@
 /*
  * Stand-in for the AMap search SDK's place (point of interest), the result a map screen hands
- * back in an Intent: a point with its title and the names of its area.
+ * back in an Intent: a point with its title and the names of its area (its id and snippet are
+ * not read here).
  */
 package com.amap.api.services.core;
 
@@ -8,20 +9,16 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class PoiItem implements Parcelable {
-    private final String poiId;
     private final LatLonPoint latLonPoint;
     private final String title;
-    private final String snippet;
     private String provinceName;
     private String cityName;
     private String adName;
     private String adCode;
 
     public PoiItem(String poiId, LatLonPoint latLonPoint, String title, String snippet) {
-        this.poiId = poiId;
         this.latLonPoint = latLonPoint;
         this.title = title;
-        this.snippet = snippet;
     }
 
     public LatLonPoint getLatLonPoint() {
@@ -60,7 +57,6 @@ public class PoiItem implements Parcelable {
         return adCode;
     }
 
-
     @Override
     public int describeContents() {
         return 0;
@@ -68,10 +64,8 @@ public class PoiItem implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        out.writeString(poiId);
         out.writeParcelable(latLonPoint, flags);
         out.writeString(title);
-        out.writeString(snippet);
         out.writeString(provinceName);
         out.writeString(cityName);
         out.writeString(adName);
@@ -81,8 +75,8 @@ public class PoiItem implements Parcelable {
     public static final Creator<PoiItem> CREATOR = new Creator<PoiItem>() {
         @Override
         public PoiItem createFromParcel(Parcel in) {
-            PoiItem item = new PoiItem(in.readString(), in.readParcelable(LatLonPoint.class.getClassLoader(), LatLonPoint.class),
-                    in.readString(), in.readString());
+            PoiItem item = new PoiItem(null, in.readParcelable(LatLonPoint.class.getClassLoader(), LatLonPoint.class),
+                    in.readString(), null);
             item.provinceName = in.readString();
             item.cityName = in.readString();
             item.adName = in.readString();
