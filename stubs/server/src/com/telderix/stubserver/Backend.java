@@ -58,7 +58,7 @@ class Backend {
     private static final int GRACE_DAYS = 15;
 
     static class User { String ticketId, boss, nickname, name, phone, password, unionid, userPhoto; List<String> roleIds = new ArrayList<>(); }
-    static class Store { String adminId, storeName, ticketId, jobType; int sceneId, distributorLimit, expireDays; boolean closed, probation, timedService; }
+    static class Store { String adminId, storeName, ticketId, jobType, staffingSize, annualSales; int sceneId, distributorLimit, expireDays; boolean closed, probation, timedService; }
     static class Supplier { String shopId, name, parentId, onLineFlag; }
     static class Scene { int id; String bname, title, subtitle; boolean guide; }
     static class Role { String id, name, bname, app; List<JsonObject> permissions; }
@@ -159,7 +159,7 @@ class Backend {
         Object out;
         synchronized (this) {
             Function<Req, Object> h = routes.get(r.key);
-            out = path.startsWith("/files/") ? file(path.substring(7)) : r.key.startsWith("h5/") || r.key.startsWith("pcshop/") ? page(path)
+            out = path.startsWith("/files/") ? file(path.substring(7)) : r.key.matches("(appci.vendor.example/)?h5/.*|pcshop/.*") ? page(path)
                     : h == null ? new Raw(404, "text/plain; charset=utf-8", ("no such endpoint: " + r.key).getBytes(UTF_8)) : apply(h, r);
         }
         // WeChat names no charset: the app reads its replies as ISO-8859-1 and turns the texts back into UTF-8 itself
@@ -598,6 +598,8 @@ class Backend {
             User u = r.s().user;
             String company = r.p("companyName");
             Store s = newStore(u, sc, !empty(company) ? company : u.name + "的" + sc.title, r.p("jobType"));
+            s.staffingSize = r.p("staffingSize");
+            s.annualSales = r.p("annualSales");
             return map("status", 1, "message", "开店成功", "token", newSession(u, s));
         }));
         routes.put("admin/api/version/appUpgrade", auth(r -> {
@@ -732,7 +734,11 @@ class Backend {
         routes.put("_stub/qr", r -> qrs.containsKey(r.p("t")) ? ok(map("ticketId", qrs.get(r.p("t")))) : fail("no such QR code"));
         routes.put("_stub/crash", r -> ok(crashes));
         routes.put("_stub/ws", r -> ok(map("open", socket.getConnections().size())));
-        routes.put("_stub/account", r -> ok(where(u -> u.phone != null && u.phone.equals(r.p("phone")))));
+        routes.put("_stub/account", r -> ok(where(u -> u.phone != null && u.phone.equals(r.p("phone"))).stream().map(u -> {
+            JsonObject o = GSON.toJsonTree(u).getAsJsonObject();
+            o.add("stores", GSON.toJsonTree(stores.stream().filter(s -> u.ticketId.equals(s.ticketId)).toList()));
+            return o;
+        }).toList()));
     }
 
     private Map<String, Object> token(Wx w) {

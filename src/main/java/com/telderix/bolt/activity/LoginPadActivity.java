@@ -566,6 +566,7 @@ public class LoginPadActivity extends BaseActivity {
 
         // The environment switch button is always hidden on this screen.
         btnEnv.setVisibility(View.GONE);
+        btnDebug.setOnClickListener(new DebugClickListener(this));
     }
 
 }

@@ -6,6 +6,7 @@ import static com.telderix.bolt.activity.LoginRun.toast;
 import static com.telderix.bolt.activity.LoginRun.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 
@@ -13,6 +14,7 @@ import com.telderix.bolt.AppRun;
 import com.telderix.bolt.PadFlavour;
 import com.telderix.bolt.R;
 import com.telderix.bolt.base.AppConfig;
+import com.telderix.bolt.viewController.test.DebugActivity;
 import com.telderix.bolt.viewController.webview.WebViewActivity;
 
 import org.junit.BeforeClass;
@@ -54,6 +56,16 @@ public class LoginPadTest {
         assertEquals("login", bundle.getString("from"));
         assertEquals(2, bundle.getInt("appId"));
         assertEquals("13900000001", AppConfig.getName());
+        assertFalse(pad.isFinishing());
+    }
+
+    @Test
+    public void debugOpensTheDebugScreenOverTheLogin() {
+        LoginPadActivity pad = Robolectric.buildActivity(LoginPadActivity.class).setup().get();
+        click(pad, R.id.toolbar_debug);
+        DebugActivity debug = Robolectric.buildActivity(DebugActivity.class, started(DebugActivity.class)).setup().get();
+        String shown = String.join("\n", AppRun.texts(debug));
+        assertTrue(shown, shown.contains("pid: 2") && shown.contains("ADMIN_URL: " + AppConfig.ADMIN_URL));
         assertFalse(pad.isFinishing());
     }
 }

@@ -1,6 +1,7 @@
 package com.telderix.bolt.viewController.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,8 @@ import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebViewClient;
 
 import com.google.gson.JsonObject;
 import com.telderix.ares.Page;
@@ -27,6 +30,7 @@ import com.telderix.bolt.AppRun;
 import com.telderix.bolt.R;
 import com.telderix.bolt.base.AppConfig;
 import com.telderix.bolt.base.Constant;
+import com.telderix.bolt.network.MD5Util;
 import com.telderix.bolt.rn.RNPackages.map.POIMapActivity;
 import com.telderix.bolt.viewController.mainPage.Dispatcher;
 
@@ -35,12 +39,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 /** The H5 container as its callers open it, and the GoToBridge and app-info methods its pages call. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
-    private static final String BASE = "http://127.0.0.1:18080/h5/";
+    private static final String BASE = "http://appci.vendor.example/h5/";
 
     @BeforeClass
     public static void server() {
@@ -81,6 +90,22 @@ public class WebViewActivityTest {
         assertEquals(View.GONE, web.findViewById(R.id.line).getVisibility());
         String cookie = CookieManager.getInstance().getCookie(AppConfig.PC_SHOP_URL);
         assertTrue(cookie, cookie.contains("a9a68f4fefd3b693f10be4a89799dc48=13703000001-session"));
+    }
+
+    @Test
+    public void routePagesAreCachedAtStartAndTheWebViewIsAnsweredFromTheCache() throws IOException {
+        AppRun.until(() -> RouterManager.getInstance().getRouter("bookingship") != null);
+        String url = RouterManager.getInstance().getRouter("bookingship").getRemote_file();
+        File cache = new File(RuntimeEnvironment.getApplication().getCacheDir(), "ares");
+        File cached = new File(cache, MD5Util.md5Hex(url));
+        AppRun.until(cached::exists);
+        WebViewClient client = new Page(page("bookingship.html")).web().getWebViewClient();
+        WebResourceResponse response = client.shouldInterceptRequest(null, url);
+        assertEquals("text/html", response.getMimeType());
+        assertArrayEquals(Files.readAllBytes(cached.toPath()), response.getData().readAllBytes());
+        int files = cache.list().length;
+        assertNull(client.shouldInterceptRequest(null, "http://127.0.0.1:18080/h5/bookingship.html"));
+        assertEquals(files, cache.list().length);
     }
 
     @Test
