@@ -279,9 +279,8 @@ public class DownloadManagerService extends Service {
         try {
             File tempFile = new File(tempLocalFilePath);
             if (tempFile.exists()) {
-                // replaceAll reads ".temp" as a regex and removes every match in the path, not
-                // only the trailing one.
-                String localFileUrl = tempLocalFilePath.replaceAll(LAST_NAME, "");
+                // Only the trailing LAST_NAME goes; the rest of the path is kept as it is.
+                String localFileUrl = tempLocalFilePath.substring(0, tempLocalFilePath.length() - LAST_NAME.length());
                 boolean isSucc = tempFile.renameTo(new File(localFileUrl));
                 // A successful rename is broadcast only when the last start request asked for a
                 // refresh. A missing temp file is always broadcast, with an empty LOCAL_FILE.
@@ -307,6 +306,7 @@ public class DownloadManagerService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        newFixedThreadPool.shutdown();
         if (mDownloadCompleteReceiver != null) {
             unregisterReceiver(mDownloadCompleteReceiver);
         }

@@ -145,6 +145,7 @@ public class CustomApplication extends Application {
         try {
             Reservoir.init(this, 1048576L);  //in bytes
         } catch (IOException e) {
+            L.e("Reservoir init failed: " + e);
         }
 
         // 下载

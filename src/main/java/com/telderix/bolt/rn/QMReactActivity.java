@@ -100,7 +100,7 @@ public class QMReactActivity extends BaseReactActivity implements OnImagePickerP
         // module "telderix" and an MD5-named bundle.
         if (isDebug || TextUtils.isEmpty(jsModuleName)) {
             if (remoteUrl.contains("?")) {
-                String[] split = remoteUrl.split("\\?");
+                String[] split = remoteUrl.split("\\?", -1);
                 String remote = split[1];
                 String moduleName = getModuleName(remote);
                 if (!TextUtils.isEmpty(moduleName)) {
@@ -204,7 +204,7 @@ public class QMReactActivity extends BaseReactActivity implements OnImagePickerP
         }
         for (String str : split) {
             if (str.contains("=") && str.split("=")[0].equals("moduleName")) {
-                return str.split("=")[1];
+                return str.split("=", -1)[1];
             }
         }
         return "";

@@ -40,7 +40,7 @@ public class DownloadTtfService extends Service {
     private void update() {
         final File ttfFile = new File(FileUtil.getTtfFilePath(getApplicationContext(), "iconfont.ttf"));
         BaseRequest baseRequest = new BaseRequest();
-        GsonRequest request = new GsonRequest<TTFFormResponse>(Request.Method.GET, "http://ttf.example/api/ttf", baseRequest, TTFFormResponse.class, new Response.Listener<TTFFormResponse>() {
+        GsonRequest request = new GsonRequest<TTFFormResponse>(Request.Method.GET, "https://ttf.example/api/ttf", baseRequest, TTFFormResponse.class, new Response.Listener<TTFFormResponse>() {
             @Override
             public void onResponse(TTFFormResponse resp) {
                 if (resp != null && resp.getStatus() > 0 && resp.getData() != null && resp.getData().getVersion() != null) {
@@ -48,11 +48,15 @@ public class DownloadTtfService extends Service {
                     if(!ttfFile.exists() || !AppConfig.getTTFVersion().equals(resp.getData().getVersion())) {
                         L.i(TAG, resp.getData().getVersion());
                         downloadFile(resp.getData().getVersion(), FileUtil.getTtfFilePath(getApplicationContext(), "iconfont.ttf"));
+                    } else {
+                        DownloadTtfService.this.stopSelf();
                     }
                 } else if (resp != null) {
                     L.e(resp.getMessage() + "");
+                    DownloadTtfService.this.stopSelf();
                 } else {
                     L.e("request error");
+                    DownloadTtfService.this.stopSelf();
                 }
             }
         }, new Response.ErrorListener() {
@@ -60,13 +64,14 @@ public class DownloadTtfService extends Service {
             public void onErrorResponse(VolleyError error) {
                 L.e(error.toString() + "\n" + error.getMessage() + "\n" + error.getCause() + "\n"
                         + error.getLocalizedMessage());
+                DownloadTtfService.this.stopSelf();
             }
         });
         MyVolley.getRequestQueue().add(request);
     }
 
     private void initFile() {
-        File dirRootFile = new File("react");
+        File dirRootFile = new File(FileUtil.getBundleFilePath(getApplicationContext()));
         if (!dirRootFile.exists()) {
             dirRootFile.mkdirs();
         }

@@ -6,8 +6,8 @@ import com.telderix.rn.FileUtil;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -20,7 +20,7 @@ public class CopyAssetsController {
 
     private static ExecutorService newFixedThreadPool = Executors.newFixedThreadPool(2);
 
-    private static HashMap<String, Boolean> fileNames = new HashMap<String, Boolean>();
+    private static ConcurrentHashMap<String, Boolean> fileNames = new ConcurrentHashMap<String, Boolean>();
 
     private CopyAssetsController() {
 
@@ -44,10 +44,10 @@ public class CopyAssetsController {
                 continue;
             }
 
+            fileNames.put(name, true);
             newFixedThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
-                    fileNames.put(name, true);
                     String path = FileUtil.getBundleFilePath(context) + name;
                     File file = new File(path);
 
@@ -59,11 +59,23 @@ public class CopyAssetsController {
                         CopyAssetsUtil.copyAssets(context.getApplicationContext(), name, path);
                         fileNames.put(name, false);
                     } catch (IOException e) {
+                        // a partly copied folder would make every later call skip the copy
+                        delete(file);
                         fileNames.put(name, false);
                         e.printStackTrace();
                     }
                 }
             });
         }
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
     }
 }

@@ -111,6 +111,28 @@ public class QMReactActivityTest {
     }
 
     @Test
+    public void aBundleWhoseNameHoldsTempIsKeptUnderThatName() {
+        Intent intent = RnPage.dispatch(RnPage.host(), "supplierinfo", null);
+        intent.putExtra(QMReactActivity.INTENT_LOCAL_FILE, "stocktemplate.bundle");
+        QMReactActivity page = RnPage.start(QMReactActivity.class, intent);
+        AppRun.until(() -> page.getReactInstanceManager() != null);
+        assertTrue(page.getReactInstanceManager().getJSBundleFile().endsWith("/stocktemplate.bundle"));
+    }
+
+    @Test
+    public void aDebugUrlWithAnEmptyQueryOrModuleNameStartsTheDefaultModule() {
+        Activity host = RnPage.host();
+        for (String query : new String[]{"?", "?moduleName="}) {
+            Intent intent = RnPage.dispatch(host, "supplierinfo", null);
+            intent.putExtra(QMReactActivity.INTENT_DEBUG, true);
+            intent.putExtra(QMReactActivity.INTENT_REMOTE_URL, intent.getStringExtra(QMReactActivity.INTENT_REMOTE_URL) + query);
+            QMReactActivity page = RnPage.start(QMReactActivity.class, intent);
+            AppRun.until(() -> page.getReactInstanceManager() != null);
+            assertEquals("telderix", RnPage.root(page).getJSModuleName());
+        }
+    }
+
+    @Test
     public void withTheSystemDownloaderThePageStartsWhenItReportsTheFileDone() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo provider = new PackageInfo();

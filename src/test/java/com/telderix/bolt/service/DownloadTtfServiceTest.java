@@ -41,7 +41,7 @@ public class DownloadTtfServiceTest {
         assertEquals(DownloadTtfService.class.getName(), start.getComponent().getClassName());
         ServiceController<DownloadTtfService> service = Robolectric.buildService(DownloadTtfService.class, start).create().startCommand(0, 1);
         AppRun.until(() -> shadowOf(service.get()).isStoppedBySelf());
-        assertTrue(AppConfig.getTTFVersion(), AppConfig.getTTFVersion().startsWith("http://ttf.example/files/iconfont.ttf?v="));
+        assertTrue(AppConfig.getTTFVersion(), AppConfig.getTTFVersion().startsWith("https://ttf.example/files/iconfont.ttf?v="));
         Path font = Paths.get(FileUtil.getTtfFilePath(app, IconFont.FONT_NAME));
         try (InputStream asset = app.getAssets().open(IconFont.FONT_NAME)) {
             assertArrayEquals(asset.readAllBytes(), Files.readAllBytes(font));

@@ -9,6 +9,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
@@ -136,7 +137,7 @@ public class DsdWebActivity extends Activity {
                                 } else {
                                     //载入html静态代码
                                     if (webJsonData.getSource() != null) {
-                                        mWebView.loadData(webJsonData.getSource(), "text/html", "UTF-8");
+                                        mWebView.loadData(Base64.encodeToString(webJsonData.getSource().getBytes("UTF-8"), Base64.NO_PADDING), "text/html; charset=UTF-8", "base64");
                                     }
                                 }
                             }
