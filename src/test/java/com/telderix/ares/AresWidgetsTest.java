@@ -68,7 +68,7 @@ public class AresWidgetsTest {
 
     @Test
     public void preloaderShowsUntilThePageHidesIt() {
-        assertNull(page.call("device.notification.showPreloader", "{\"text\":\"加载中\"}"));
+        data(page.call("device.notification.showPreloader", "{\"text\":\"加载中\"}"));
         ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("加载中", shadowOf(dialog).getMessage());
@@ -118,6 +118,13 @@ public class AresWidgetsTest {
         JsonObject prompt = data(page.reply());
         assertEquals(1, prompt.get("buttonIndex").getAsInt());
         assertEquals("加急", prompt.get("value").getAsString());
+    }
+
+    @Test
+    public void aConfirmClosedWithBackAnswersCancel() {
+        page.call("device.notification.confirm", "{\"message\":\"删除该商品？\",\"buttonLabels\":[\"取消\",\"删除\"]}");
+        alert().cancel();
+        assertEquals(0, data(page.reply()).get("buttonIndex").getAsInt());
     }
 
     @Test

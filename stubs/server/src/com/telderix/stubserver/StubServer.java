@@ -33,7 +33,7 @@ import javax.net.ssl.SSLContext;
  */
 public class StubServer {
     static final String PASS = "changeit";
-    static final String HTTPS_NAMES = "dns:api.weixin.qq.com";
+    static final String HTTPS_NAMES = "dns:api.weixin.qq.com,dns:updates.example,dns:routes.example";
     private static final InetAddress LO = InetAddress.getLoopbackAddress();
     private static int port;
     private static Path trustStore;

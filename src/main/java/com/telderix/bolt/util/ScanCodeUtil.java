@@ -12,6 +12,8 @@ import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.telderix.ares.biz.widget.scan.ScanQrCodeActivity;
+import com.telderix.ares.router.bean.Router;
+import com.telderix.ares.router.manager.RouterManager;
 import com.telderix.bolt.R;
 import com.telderix.bolt.viewController.mainPage.Dispatcher;
 import com.telderix.bolt.viewController.webview.WebViewActivity;
@@ -67,6 +69,8 @@ public class ScanCodeUtil {
         }
 
         Intent intent = new Intent();
+        // 扫码只打开已知的页面路由（h5/rn），原生路由（nt://）按普通链接打开
+        Router router = RouterManager.getInstance().getRouter((String) isXset(url, true));
         // 判断是否安装微信
         if (url.contains("weixin.qq.com/r/") && AppUtils.isAppAvilible(activity, "com.tencent.mm")) {
 
@@ -75,7 +79,7 @@ public class ScanCodeUtil {
             intent.addCategory("android.intent.category.LAUNCHER");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setComponent(cmp);
-        } else if ((Boolean) isXset(url, false)) {
+        } else if ((Boolean) isXset(url, false) && router != null && !router.getUri().startsWith("nt://")) {
 
             // 需要跳转到对应原声界面的url处理
             Bundle bundle = new Bundle();

@@ -78,6 +78,13 @@ public class ScanCodeUtilTest {
         assertEquals("com.tencent.mm.ui.LauncherUI", opened("https://weixin.qq.com/r/AbC123").getComponent().getClassName());
     }
 
+    @Test
+    public void aScannedLinkToANativeRouteOpensAsAWebPage() {
+        String devcenter = "http://127.0.0.1:18080/ares/appci/boss/devcenter.html?userAgent=scanned";
+        Intent web = opened(devcenter);
+        assertEquals(WebViewActivity.class.getName() + " " + devcenter, web.getComponent().getClassName() + " " + web.getStringExtra("intent_url"));
+    }
+
     private Intent opened(String code) {
         ScanCodeUtil.parseCodeUrl(home, code);
         return shadowOf(home).getNextStartedActivity();

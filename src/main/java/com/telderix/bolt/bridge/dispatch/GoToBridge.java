@@ -145,6 +145,7 @@ public class GoToBridge extends BridgeWidgetList {
             }
         }catch (Exception e){
             e.printStackTrace();
+            resultFunction.onCallBack(CallBackResponseGenerator.getInstance().getError(ErrorCode.PARAM_FORMAT_ERROR));
         }
     }
 }

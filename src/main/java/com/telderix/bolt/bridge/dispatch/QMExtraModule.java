@@ -87,6 +87,9 @@ public class QMExtraModule extends ReactContextBaseJavaModule {
                 Dispatcher.getInstance().dispatcher(activity, arg.getString("key"), bundle, "");
             } catch (Exception e) {
                 e.printStackTrace();
+                response = Arguments.createMap();
+                response.putString("error", "信息不对");
+                cb.invoke(response, null);
             }
         }
     }
@@ -174,7 +177,6 @@ public class QMExtraModule extends ReactContextBaseJavaModule {
                 e.printStackTrace();
             }
 
-            mReactApplicationContext.removeActivityEventListener(mActivityEventListener);
             activity.finish();
         }
     }
@@ -201,7 +203,7 @@ public class QMExtraModule extends ReactContextBaseJavaModule {
         Activity activity = getCurrentActivity();
         if (null != activity) {
             Intent intent = new Intent(activity, RootActivity.class);//回首页
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             activity.startActivity(intent);
         }
     }
@@ -589,7 +591,7 @@ public class QMExtraModule extends ReactContextBaseJavaModule {
                 if (resultCode == Activity.RESULT_OK) {
                     if (mCallBack != null) {
                         response = Arguments.createMap();
-                        Bundle bundle = intent.getExtras();
+                        Bundle bundle = intent == null ? null : intent.getExtras();
                         if (bundle != null) {
                             try {
                                 if (mCallBack != null) {

@@ -79,7 +79,7 @@ public class Dispatcher {
             L.e("can not get activity");
             return;
         }
-        String path = "http://routes.example/api/map?pid=" + (3 == CustomApplication.getInstance().getProjectId() ? 1 : CustomApplication.getInstance().getProjectId()) +
+        String path = "https://routes.example/api/map?pid=" + (3 == CustomApplication.getInstance().getProjectId() ? 1 : CustomApplication.getInstance().getProjectId()) +
                 "&eid=" + AppConfig.getEID() + "&platform=android&sv=" + CustomApplication.SV;
         RouterDownloadTask routerDownloadTask = new RouterDownloadTask(path, new OnRouteTaskListener() {
             @Override
@@ -153,7 +153,7 @@ public class Dispatcher {
             ((Activity) context).startActivityForResult(intent, 1005);
         } else if (router.getUri().startsWith("h5://")) {
             Intent intent = new Intent(context, WebViewActivity.class);
-            if (bundle != null && bundle.containsKey("clearTop") && (boolean) bundle.get("clearTop")) {
+            if (bundle != null && bundle.getBoolean("clearTop", false)) {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             }
             if (router.getProperties() != null && router.getProperties().getActionbar() != null) {

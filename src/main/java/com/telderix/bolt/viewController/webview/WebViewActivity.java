@@ -182,10 +182,10 @@ public class WebViewActivity extends AresActivity {
 
         switch (requestCode) {
             case FINISH_ACTIVITY:
-                fileList();
+                finish();
                 break;
             case 1005:
-                if (resultCode == Activity.RESULT_OK) {
+                if (resultCode == Activity.RESULT_OK && data != null) {
                     mGoToBridge.setResult(data.getExtras());
                 }
                 break;
@@ -227,7 +227,7 @@ public class WebViewActivity extends AresActivity {
                     if (index > 0) {
                         builder.append("&");
                     }
-                    builder.append(set.getKey()).append("=").append(set.getValue());
+                    builder.append(set.getKey()).append("=").append(Uri.encode(String.valueOf(set.getValue())));
                     index++;
                 }
                 url = builder.toString();

@@ -1,10 +1,12 @@
 package com.telderix.bolt.bridge.dispatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.location.Location;
@@ -76,6 +78,14 @@ public class QMExtraModuleTest {
     }
 
     @Test
+    public void aChildClosedWithOkButNoDataAnswersNothing() {
+        RnPage.Reply reply = RnPage.call(page, "extra", "openUri", Map.of("key", "ydhbiz"));
+        ShadowActivity.IntentForResult opened = shadowOf(page).getNextStartedActivityForResult();
+        shadowOf(page).receiveResult(opened.intent, Activity.RESULT_OK, null);
+        assertNull(reply.result());
+    }
+
+    @Test
     public void setAndGetStringKeepsAValueAndNamesWhatIsMissing() {
         assertEquals("", RnPage.call(page, "extra", "setAndGetString", Map.of("type", "set", "key", "draft", "value", "可乐 x2")).result());
         assertEquals("可乐 x2", RnPage.call(page, "extra", "setAndGetString", Map.of("type", "get", "key", "draft")).result());
@@ -122,7 +132,9 @@ public class QMExtraModuleTest {
     @Test
     public void aPageLeadsHomeClosesAndLogsOut() {
         RnPage.js(page, "extra", "backToHome");
-        assertEquals(RootActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        Intent home = shadowOf(page).getNextStartedActivity();
+        assertEquals(RootActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, home.getFlags());
         AppConfig.setSessionId("s-1");
         RnPage.js(page, "extra", "logout");
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

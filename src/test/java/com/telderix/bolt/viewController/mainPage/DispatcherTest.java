@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import com.telderix.ares.router.manager.RouterManager;
@@ -88,8 +90,17 @@ public class DispatcherTest {
 
     @Test
     public void anUnknownKeyReloadsTheRouteMapThenSaysTheFeatureIsMissing() {
-        Dispatcher.getInstance().dispatcher(host, "nosuchfeature");
-        AppRun.until(() -> "尚未安装该功能".equals(ShadowToast.getTextOfLatestToast()));
+        SharedPreferences saved = host.getSharedPreferences("ares_router", Context.MODE_PRIVATE);
+        saved.edit().remove("routes").commit();
+        String httpProxyPort = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1"); // a network that lets no cleartext through
+        try {
+            Dispatcher.getInstance().dispatcher(host, "nosuchfeature");
+            AppRun.until(() -> "尚未安装该功能".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("http.proxyPort", httpProxyPort);
+        }
+        assertTrue(saved.contains("routes"));
         assertNull(shadowOf(host).getNextStartedActivity());
         Dispatcher.getInstance().dispatcher(null, "contactsaler");
         assertEquals("读取配置失败", ShadowToast.getTextOfLatestToast());

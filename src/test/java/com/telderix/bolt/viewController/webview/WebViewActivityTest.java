@@ -136,6 +136,17 @@ public class WebViewActivityTest {
     }
 
     @Test
+    public void aChildClosedWithoutDataLeavesThePageAndOneForFinishClosesIt() {
+        WebViewActivity web = page("bookingship.html");
+        new Page(web).call("extra.openUri", "{\"key\":\"contactsaler\"}");
+        shadowOf(web).receiveResult(shadowOf(web).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertFalse(web.isFinishing());
+        web.startActivityForResult(new Intent(web, POIMapActivity.class), WebViewActivity.FINISH_ACTIVITY);
+        shadowOf(web).receiveResult(shadowOf(web).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertTrue(web.isFinishing());
+    }
+
+    @Test
     public void locateOpensTheMapAndAnswersThePlaceChosen() {
         WebViewActivity opener = page("bookingship.html");
         Page page = new Page(opener);

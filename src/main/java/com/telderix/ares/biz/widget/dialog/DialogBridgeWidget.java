@@ -94,7 +94,8 @@ public class DialogBridgeWidget extends BridgeWidgetList {
 
     /**
      * Parses the JSON into a Message and renders it with the WebView's context. A null parse
-     * result reports PARAM_ERROR, and a parse exception reports PARAM_FORMAT_ERROR.
+     * result reports PARAM_ERROR, a parse exception PARAM_FORMAT_ERROR, and a context that
+     * cannot show the dialog EXECUTE_ERROR.
      */
     private void analysisData(String data, CallBackFunction function, WebView webView, String name) {
         L.d("alert " + "alert");
@@ -104,7 +105,9 @@ public class DialogBridgeWidget extends BridgeWidgetList {
                 // The handler name overrides any "type" field sent in the JSON, so the switch in
                 // renderDialog always sees one of the three dialog constants.
                 message.setType(name);
-                renderDialog(message, function, webView.getContext());
+                if (!renderDialog(message, function, webView.getContext())) {
+                    function.onCallBack(CallBackResponseGenerator.getInstance().getError(ErrorCode.EXECUTE_ERROR));
+                }
             } else {
                 function.onCallBack(CallBackResponseGenerator.getInstance().getError(ErrorCode.PARAM_ERROR));
             }
@@ -124,6 +127,7 @@ public class DialogBridgeWidget extends BridgeWidgetList {
                 duration = vibrateBridgeBean.getDuration();
             } else {
                 function.onCallBack(CallBackResponseGenerator.getInstance().getError(ErrorCode.PARAM_ERROR));
+                return;
             }
             // The vibrator is fetched from the first WebView's context and then reused by this
             // instance for later calls.
@@ -152,7 +156,14 @@ public class DialogBridgeWidget extends BridgeWidgetList {
             AlertDialog.Builder builder = new AlertDialog.Builder(context)
                     .setTitle(message.getTitle())
                     .setMessage(message.getMessage())
-                    .setCancelable(true);
+                    .setCancelable(true)
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            // Closed with back or an outside tap: answered as the cancel button.
+                            function.onCallBack(CallBackResponseGenerator.getInstance().getSuccessClass(new DialogResponse(0, null)));
+                        }
+                    });
             if (message.getType() != null) {
                 switch (message.getType()) {
                     // An alert with a button name becomes non-cancelable, so that button is the

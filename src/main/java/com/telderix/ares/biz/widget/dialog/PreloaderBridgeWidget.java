@@ -28,8 +28,7 @@ public class PreloaderBridgeWidget extends BridgeWidgetList {
     }
 
     /**
-     * Created on the first show and reused afterwards. The message text is only set at creation,
-     * so later shows keep the first text.
+     * Created on the first show and reused afterwards; each show sets its own text.
      */
     private ProgressDialog mProgressDialog;//进度指示器
     /**
@@ -57,6 +56,7 @@ public class PreloaderBridgeWidget extends BridgeWidgetList {
                                 PreloaderBean preloaderBean = GsonHelper.getInstance().fromJson(data, PreloaderBean.class);
                                 if (preloaderBean != null) {
                                     showDialog(webView, preloaderBean);
+                                    function.onCallBack(CallBackResponseGenerator.getInstance().getSuccessEmpty());
                                 } else {
                                     function.onCallBack(CallBackResponseGenerator.getInstance().getError(ErrorCode.PARAM_ERROR));
                                 }
@@ -84,6 +84,7 @@ public class PreloaderBridgeWidget extends BridgeWidgetList {
                     @Override
                     public void handler(String data, CallBackFunction function) {
                         hodeDialog();
+                        function.onCallBack(CallBackResponseGenerator.getInstance().getSuccessEmpty());
                     }
                 };
             }
@@ -99,9 +100,9 @@ public class PreloaderBridgeWidget extends BridgeWidgetList {
             if (mProgressDialog == null) {
                 mProgressDialog = new ProgressDialog(webView.getContext());
                 mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-                mProgressDialog.setMessage(preloaderBean.getText());
                 mProgressDialog.setCancelable(false);
             }
+            mProgressDialog.setMessage(preloaderBean.getText());
 
             sShowing = true;
             if (!(mProgressDialog instanceof ProgressDialog)) {

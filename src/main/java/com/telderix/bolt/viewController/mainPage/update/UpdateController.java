@@ -146,7 +146,7 @@ public class UpdateController {
         if (CustomApplication.getInstance().isCustomFlag()){
             projectId = 10;
         }
-        String url = "http://updates.example/api/app/version/check?pid=" + projectId
+        String url = "https://updates.example/api/app/version/check?pid=" + projectId
                         + "&platform=a&versionCode=" + AppUtils.getVersionCode(CustomApplication.getInstance());
 
         if (CustomApplication.getInstance().isCustomFlag()) {
@@ -239,7 +239,8 @@ public class UpdateController {
         updateAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (context instanceof UpdateActivity) {
+                // 流量提醒框还在时页面留着，由它关闭时结束
+                if (context instanceof UpdateActivity && (mAlertDialog == null || !mAlertDialog.isShowing())) {
                     activity.finish();
                 }
             }
@@ -305,6 +306,14 @@ public class UpdateController {
         } else {
             VdsAgent.showDialog(mAlertDialog);
         }
+        mAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (context instanceof UpdateActivity && (updateAlertDialog == null || !updateAlertDialog.isShowing())) {
+                    activity.finish();
+                }
+            }
+        });
 
         Window window = mAlertDialog.getWindow();
         if (window != null) {

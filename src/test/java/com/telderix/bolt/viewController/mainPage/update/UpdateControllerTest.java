@@ -2,6 +2,7 @@ package com.telderix.bolt.viewController.mainPage.update;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -66,11 +68,28 @@ public class UpdateControllerTest {
 
         Intent download = shadowOf(root).getNextStartedService();
         assertEquals(UpdateService.class.getName(), download.getComponent().getClassName());
-        assertEquals("http://updates.example/files/bolt-1.1.apk", download.getStringExtra("url"));
+        assertEquals("https://updates.example/files/bolt-1.1.apk", download.getStringExtra("url"));
         Robolectric.buildService(UpdateService.class, download).create().get().onHandleIntent(download);
         assertEquals("application/vnd.android.package-archive", shadowOf(root).getNextStartedActivity().getType());
         File apk = new File(app.getExternalFilesDir(null), "adminApp/update/bolt-1.1.apk");
         assertArrayEquals(Files.readAllBytes(Path.of("stubs/server/data/files/bolt-1.1.apk")), Files.readAllBytes(apk.toPath()));
+    }
+
+    @Test
+    public void offWifiTheUpdateScreenStaysForTheDataPromptThenDownloads() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        UpdateActivity screen = Robolectric.buildActivity(UpdateActivity.class, new Intent(app, UpdateActivity.class)
+                .putExtra("versionInfo", "{versionCode:2,apkUrl:'https://updates.example/files/bolt-1.1.apk',remark:'新版'}")).setup().get();
+        shadowOf(screen).clearStartedServices();
+        titled("发现新版本").get(0).findViewById(R.id.tv_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.isFinishing());
+        titled("流量提醒").get(0).findViewById(R.id.tv_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(UpdateService.class.getName(), shadowOf(screen).getNextStartedService().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
     }
 
     @Test
