@@ -42,7 +42,6 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
 
     public static String APP_ID = "YOUR_WECHAT_APP_ID";
-    public static String APP_SECRET = "YOUR_WECHAT_APP_SECRET";
 
     private LoginLogic mLoginLogic;
 
@@ -258,8 +257,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     }
 
     private void getAccessToken(SendAuth.Resp sendResp) {
-        final String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + APP_ID +
-                "&secret=" + APP_SECRET + "&code=" + sendResp.code + "&grant_type=authorization_code";
+        // 用 code 换 access_token 由服务端（持有 AppSecret）向微信完成，应答与微信的相同
+        final String url = AppConfig.SSO_URL + "appLogin/wechat/token?code=" + sendResp.code;
         BaseRequest baseRequest = new BaseRequest();
         GsonRequest request = new GsonRequest<>(Request.Method.GET, url, baseRequest,
                 AccessTokenResponse.class,

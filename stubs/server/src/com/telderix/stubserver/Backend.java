@@ -692,11 +692,14 @@ class Backend {
             }
             return ok(null);
         });
-        // WeChat OAuth: plain WeChat JSON, errors as {errcode, errmsg}
-        routes.put("api.weixin.qq.com/sns/oauth2/access_token", r -> {
+        // WeChat OAuth: plain WeChat JSON, errors as {errcode, errmsg}; the app hands its code to SSO, which trades it
+        // with the app secret it keeps and passes WeChat's reply on
+        Function<Req, Object> wxToken = r -> {
             Wx w = wxCodes.remove(r.p("code"));
             return w == null ? map("errcode", 40029, "errmsg", "invalid code") : token(w);
-        });
+        };
+        routes.put("api.weixin.qq.com/sns/oauth2/access_token", wxToken);
+        routes.put("sso/appLogin/wechat/token", wxToken);
         routes.put("api.weixin.qq.com/sns/oauth2/refresh_token", r -> {
             Wx w = wxRefresh.get(r.p("refresh_token"));
             return w == null ? map("errcode", 40030, "errmsg", "invalid refresh_token") : token(w);

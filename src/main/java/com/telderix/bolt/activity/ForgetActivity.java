@@ -312,6 +312,9 @@ public class ForgetActivity extends BaseActivity {
             FindPwdRequest requestBody = new FindPwdRequest();
             requestBody.setOm(RSAUtils.getEncryptPwd(phone));
             requestBody.setMobileCode(verify);
+            if (isShowAdmin) {
+                requestBody.setUn(admin);
+            }
 
             showLoadingDialog();
             GsonRequest request = new GsonRequest<>(AppConfig.SSO_URL + "findpwd/emp/m/check",

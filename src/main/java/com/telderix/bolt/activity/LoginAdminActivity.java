@@ -138,15 +138,7 @@ public class LoginAdminActivity extends BaseActivity {
             String password = VdsAgent.trackEditTextSilent(etPassword)
                 .toString()
                 .trim();
-            if ((TextUtils.isEmpty(adminName) && TextUtils.isEmpty(employName) && TextUtils.isEmpty(
-                    password))) {
-                adminName = "user001";
-                employName = "employee001";
-                password = "PASSWORD_PLACEHOLDER";
-                loginSSORequest(adminName, employName, password);
-            } else {
-                loginSSORequest(adminName, employName, password);
-            }
+            loginSSORequest(adminName, employName, password);
         } else { // BOSS登录
             String adminName = VdsAgent.trackEditTextSilent(etUserNameBoss)
                 .toString()
@@ -154,13 +146,7 @@ public class LoginAdminActivity extends BaseActivity {
             String password = VdsAgent.trackEditTextSilent(etPasswordBoss)
                 .toString()
                 .trim();
-            if ((TextUtils.isEmpty(adminName) && TextUtils.isEmpty(password))) {
-                adminName = "admin001";
-                password = "PASSWORD_PLACEHOLDER";
-                loginSSORequest(adminName, null, password);
-            } else {
-                loginSSORequest(adminName, null, password);
-            }
+            loginSSORequest(adminName, null, password);
         }
     }
 

@@ -82,7 +82,8 @@ public class LoginLogic {
                     @Override
                     public void onResponse(StoreListAllResponse resp) {
 
-                        // If resp or its data is null, this listener takes no action.
+                        // If resp or its data is null, the dialog closes with the poor-network
+                        // message, as for a failed request.
                         if (resp != null && resp.getData() != null) {
                             int storeCount = 0;
                             int storeCountAsCreator = 0;
@@ -157,8 +158,8 @@ public class LoginLogic {
                                                             if (resp.getStatus() > 0) {
                                                                 // Success needs a positive status and data whose
                                                                 // string form is exactly "true". Any other data,
-                                                                // such as false or null, takes neither branch, so no
-                                                                // navigation happens.
+                                                                // such as false or null, means the store was not
+                                                                // bound: the dialog closes and the user is told.
                                                                 if (resp.getData() != null && resp.getData().toString().equals("true")) {
                                                                     // The selection is stored in AppConfig before
                                                                     // dispatching, so it is already set when the next
@@ -185,6 +186,11 @@ public class LoginLogic {
                                                                     // outlive its activity.
                                                                     activity.dismissLoadingDialog();
                                                                     activity.finish();
+                                                                } else {
+                                                                    activity.dismissLoadingDialog();
+                                                                    Toast mToast = Toast.makeText(CustomApplication.getInstance(),
+                                                                            R.string.current_store_invalid, Toast.LENGTH_SHORT);
+                                                                    VdsAgent.showToast(mToast);
                                                                 }
                                                             } else {
                                                                 activity.dismissLoadingDialog();
@@ -245,6 +251,11 @@ public class LoginLogic {
                                                                     // Here the next screen is decided by the supplier
                                                                     // lookup, which also dismisses the loading dialog.
                                                                     checkSupplierList(finalShopId);
+                                                                } else {
+                                                                    activity.dismissLoadingDialog();
+                                                                    Toast mToast = Toast.makeText(CustomApplication.getInstance(),
+                                                                            R.string.current_store_invalid, Toast.LENGTH_SHORT);
+                                                                    VdsAgent.showToast(mToast);
                                                                 }
                                                             } else {
                                                                 activity.dismissLoadingDialog();
@@ -278,6 +289,11 @@ public class LoginLogic {
                                 // A null store list goes straight to store choice.
                                 enterChooseStoreActivity();
                             }
+                        } else {
+                            activity.dismissLoadingDialog();
+                            Toast mToast = Toast.makeText(CustomApplication.getInstance(),
+                                    R.string.login_err_poor_network, Toast.LENGTH_SHORT);
+                            VdsAgent.showToast(mToast);
                         }
                     }
                 }, new Response.ErrorListener() {

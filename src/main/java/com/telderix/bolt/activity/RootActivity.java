@@ -147,8 +147,9 @@ public class RootActivity extends BaseActivity {
     private List<String> mRoleIdList = new ArrayList<>();
     private TaskPickerView mTaskPickerView;
     /**
-     * Starts true. requestAllTaskInfo sets it false when any task has a status other than "1", and
-     * bossTaskVisible shows the floating task button only while it is false.
+     * Starts true. Each non-empty task list requestAllTaskInfo gets sets it again: false when any
+     * task has a status other than "1". bossTaskVisible shows the floating task button only while
+     * it is false.
      */
     private boolean isTaskAllFinished = true;//老板任务是否完成
 
@@ -1317,6 +1318,7 @@ public class RootActivity extends BaseActivity {
                                 List<BossTask> bossTasks = resp.getData();
                                 // An empty or null task list leaves the floating button untouched.
                                 if (bossTasks != null && bossTasks.size() > 0) {
+                                    isTaskAllFinished = true;
                                     for (BossTask task : bossTasks) {
                                         // Tasks with a null status are skipped. The first status
                                         // other than "1" is enough, so the loop stops there.

@@ -99,8 +99,8 @@ public class UpdateSessionActivity extends BaseActivity {
                                     Intent intent = new Intent(UpdateSessionActivity.this, RootActivity.class);
                                     AppConfig.setIsLogin(true);
                                     startActivity(intent);
-                                    finish();
                                     setResult(Activity.RESULT_OK, intent);
+                                    finish();
                                 } else {
                                     Toast toast = Toast.makeText(getApplicationContext(), R.string.current_store_invalid, Toast.LENGTH_SHORT);
                                     VdsAgent.showToast(toast);

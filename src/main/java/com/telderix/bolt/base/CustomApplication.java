@@ -172,11 +172,8 @@ public class CustomApplication extends Application {
         initLifecycle();
 
         WXEntryActivity.APP_ID = getString(R.string.wxkey);
-        WXEntryActivity.APP_SECRET = getString(R.string.wxsecret);
         com.telderix.wxapi.WXEntryActivity.APP_ID = WXEntryActivity.APP_ID;
-        com.telderix.wxapi.WXEntryActivity.APP_SECRET = WXEntryActivity.APP_SECRET;
         Ares.wxKey = WXEntryActivity.APP_ID;
-        Ares.wxSecret =WXEntryActivity.APP_SECRET;
         Ares.qqKey=getString(R.string.qqkey);
         Ares.qqSecret=getString(R.string.qqsecret);
         GrowingIO.startWithConfiguration(this, new com.growingio.android.sdk.collection.Configuration().useID().trackAllFragments().setDebugMode(false));

@@ -134,7 +134,7 @@ public class AmountChooseView extends LinearLayout implements DataChangeListener
     private void showToast(String text) {
 
         if (toast == null) {
-            toast = Toast.makeText(getContext(), text, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(getContext().getApplicationContext(), text, Toast.LENGTH_SHORT);
         } else {
             toast.setText(text);
         }
@@ -164,12 +164,12 @@ public class AmountChooseView extends LinearLayout implements DataChangeListener
         }
 
         if (toast == null) {
-            toast = Toast.makeText(getContext(), text, aduration);
+            toast = Toast.makeText(getContext().getApplicationContext(), text, aduration);
         } else {
             toast.setText(text);
             toast.setDuration(aduration);
-            toast.setGravity(gravity, 0, 0);
         }
+        toast.setGravity(gravity, 0, 0);
         if (!(toast instanceof Toast)) {
             toast.show();
         } else {

@@ -5,6 +5,7 @@ import static com.telderix.bolt.activity.LoginRun.started;
 import static com.telderix.bolt.activity.LoginRun.toast;
 import static com.telderix.bolt.activity.LoginRun.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The phone login screen: boss, employee, SMS and WeChat login, then LoginLogic's store routing. */
 @RunWith(RobolectricTestRunner.class)
@@ -135,6 +137,26 @@ public class LoginActivityTest {
         assertEquals("https://m.store.example/", started(WebViewActivity.class).getStringExtra("intent_url"));
         click(login, R.id.btn_register);
         started(RegisterAdminActivity.class);
+    }
+
+    @Test
+    public void aStoreListOrSessionUpdateWithoutDataEndsTheWait() {
+        LoginActivity login = open();
+        login.showLoadingDialogUnCancel();
+        new LoginLogic(login, "").checkStoreList();
+        toast(R.string.login_err_poor_network);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        String phone = LoginRun.newPhone();
+        AppConfig.setSessionId(LoginRun.register(phone, "pass1234"));
+        LoginRun.openCloudOrderStore(AppConfig.getSessionId());
+        AppConfig.setTicketId(LoginRun.account(phone).get("ticketId").getAsString());
+        login.showLoadingDialogUnCancel();
+        new LoginLogic(login, phone).checkStoreList();
+        // the session update for the one store is answered with status 1 and no data
+        AppConfig.ADMIN_URL = AppConfig.SSO_URL + "reg/check/mobile?";
+        toast(R.string.current_store_invalid);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -93,9 +93,9 @@ public class RegisterSelectBusinessMode extends BaseActivity {
                     mode.setColor(getResources().getColor(R.color.color_biz_online_mall));
                 }
                 mode.setChoose(false);
+                // Null entries are not listed: the rows and the selection read every mode.
+                mList.add(mode);
             }
-            // Null entries are appended too, and the selection loop skips them.
-            mList.add(mode);
         }
 
         mAdapter.notifyDataSetChanged();

@@ -95,6 +95,8 @@ public class RootIdentificationFragment extends BaseFragment {
 
     private ObjectAnimator scaleX, scaleY;
     private ObjectAnimator fadeInOut;
+    /** The stars' animator sets, cancelled when the view is destroyed. */
+    private final List<AnimatorSet> mStarAnims = new ArrayList<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -131,6 +133,10 @@ public class RootIdentificationFragment extends BaseFragment {
             mContext.unregisterReceiver(closeSwitchStorePopBroadcastReceiver);
             closeSwitchStorePopBroadcastReceiver = null;
         }
+        for (AnimatorSet animSet : mStarAnims) {
+            animSet.cancel();
+        }
+        mStarAnims.clear();
     }
 
     @Override
@@ -206,6 +212,7 @@ public class RootIdentificationFragment extends BaseFragment {
                     // out of step with each other.
                     animSet.setDuration(1000 + rand.nextInt(3000));
                     animSet.start();
+                    mStarAnims.add(animSet);
                 }
             }
         }
@@ -302,7 +309,7 @@ public class RootIdentificationFragment extends BaseFragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                L.e(error.toString());
             }
         });
 
@@ -403,10 +410,8 @@ public class RootIdentificationFragment extends BaseFragment {
                     btn1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // This is the only place that sets single, and nothing here resets it.
-                            // After the boss restock button is used once, every later entry in
-                            // this fragment sends "order_purchase", even from the purchasing
-                            // buttons.
+                            // The boss restock button sends "order_purchase"; the purchasing
+                            // buttons set single back, so they send "supplier_purchase".
                             single = true;
                             supplyGoods();
                         }
@@ -426,6 +431,7 @@ public class RootIdentificationFragment extends BaseFragment {
                     btn1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            single = false;
                             supplyGoods();
                         }
                     });
@@ -439,6 +445,7 @@ public class RootIdentificationFragment extends BaseFragment {
                     btn1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            single = false;
                             supplyGoods();
                         }
                     });

@@ -59,6 +59,7 @@ import com.telderix.bolt.viewController.mainPage.model.DefaultMainPanelData;
 import com.telderix.bolt.widget.CustomHorizontalScrollView;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -99,6 +100,8 @@ public class RootWorkspaceFragment extends BaseFragment {
     ObjectAnimator scaleX;
     ObjectAnimator scaleY;
     ObjectAnimator fadeInOut;
+    /** The stars' animator sets, cancelled when the view is destroyed. */
+    private final List<AnimatorSet> mStarAnims = new ArrayList<>();
 
     private String[] mBoardUrlParams;
 
@@ -296,6 +299,10 @@ public class RootWorkspaceFragment extends BaseFragment {
                 L.d("data为空");
             }
             List<Permission> workspacePermissions = functionPage.getWorkPanel();
+            // The new grid takes the place of the one an earlier call added.
+            if (mGridViewController != null) {
+                container.removeView(mGridViewController.getGridView());
+            }
             mGridViewController = new DataGridViewController(getContext(), workspacePermissions);
             initView();
         }
@@ -356,6 +363,7 @@ public class RootWorkspaceFragment extends BaseFragment {
                 // of step.
                 animSet.setDuration(random.nextInt(3000) + 1000); //1000 + [0-3000)ms
                 animSet.start();
+                mStarAnims.add(animSet);
             }
         }
     }
@@ -756,6 +764,10 @@ public class RootWorkspaceFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        for (AnimatorSet animSet : mStarAnims) {
+            animSet.cancel();
+        }
+        mStarAnims.clear();
     }
 
     /**

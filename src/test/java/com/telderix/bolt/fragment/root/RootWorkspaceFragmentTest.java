@@ -64,6 +64,17 @@ public class RootWorkspaceFragmentTest {
     }
 
     @Test
+    public void aRefreshOfTheWorkspaceKeepsOneWorkGrid() {
+        RootActivity root = RootLogin.home("13800000001", "zhang123", "S3001");
+        RootWorkspaceFragment workspace = (RootWorkspaceFragment) root.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof RootWorkspaceFragment && f.getView() != null).findFirst().get();
+        ViewGroup box = workspace.getView().findViewById(R.id.container);
+        int children = box.getChildCount();
+        workspace.onRefreshData();
+        assertEquals(children, box.getChildCount());
+    }
+
+    @Test
     public void aClosedStoreAsksToOpenAndTellsTheGraceDaysLeft() {
         RootActivity root = RootLogin.home("13800000002", "lisi1234", "S3003");
         AppRun.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "店铺已打烊".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));

@@ -126,8 +126,10 @@ public class BindAccountActivity extends BaseActivity {
 
     private void bindAccount(String UserName, String Password) {
         BindAccountRequest requestBody = new BindAccountRequest();
-        // The openId field is filled from the unionid.
-        requestBody.setOpenId(mUserInfoResponse.getUnionid());
+        // The openId field is filled from the unionid, when this screen received the user info.
+        if (mUserInfoResponse != null) {
+            requestBody.setOpenId(mUserInfoResponse.getUnionid());
+        }
         requestBody.setPassword(Password);
         // The phone number entered by the user is sent in the nickname field.
         requestBody.setNickname(UserName);

@@ -65,6 +65,17 @@ public class BindAccountActivityTest {
     }
 
     @Test
+    public void bindWithoutTheWeChatProfileGetsTheServersAnswer() {
+        String phone = LoginRun.newPhone();
+        LoginRun.register(phone, "pass1234");
+        BindAccountActivity bind = Robolectric.buildActivity(BindAccountActivity.class).setup().get();
+        type(bind, R.id.input_phone, phone);
+        type(bind, R.id.input_password, "pass1234");
+        click(bind, R.id.btn_bind);
+        toast("该账号或微信已绑定其他账号");
+    }
+
+    @Test
     public void weChatUserCompletesANewAccount() {
         String phone = LoginRun.newPhone();
         click(bindScreen("oU-L-new" + phone, "新人"), R.id.btn_complete);
