@@ -206,12 +206,12 @@ public class LoginAdminActivity extends BaseActivity {
                         String errMsg = resp.getMessage();
                         Toast toast = Toast.makeText(mContext, errMsg, Toast.LENGTH_SHORT);
                         if (!(toast instanceof Toast)) toast.show();
-                        else VdsAgent.showToast((Toast) toast);
+                        else VdsAgent.showToast(toast);
                     } else {
                         Toast toast = Toast.makeText(mContext, R.string.login_err_poor_network,
                             Toast.LENGTH_SHORT);
                         if (!(toast instanceof Toast)) toast.show();
-                        else VdsAgent.showToast((Toast) toast);
+                        else VdsAgent.showToast(toast);
                     }
                 }
             }, new Response.ErrorListener() {
@@ -222,7 +222,7 @@ public class LoginAdminActivity extends BaseActivity {
                 Toast toast =
                     Toast.makeText(mContext, R.string.login_err_poor_network, Toast.LENGTH_SHORT);
                 if (!(toast instanceof Toast)) toast.show();
-                else VdsAgent.showToast((Toast) toast);
+                else VdsAgent.showToast(toast);
             }
         });
         startRequest(request);
