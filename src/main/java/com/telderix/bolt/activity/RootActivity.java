@@ -744,11 +744,11 @@ public class RootActivity extends BaseActivity {
         }
     }
 
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private void doAlwaysFinish() {
         // Settings.Global exists only from API 17. Once the saved flag is set, later starts skip
         // this check whether or not the user changed the setting.
-        if (Build.VERSION.SDK_INT >= 17 && !SPUtils.contains(getApplicationContext(), Constant.ALWALS_FINISH)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && !SPUtils.contains(getApplicationContext(), Constant.ALWALS_FINISH)) {
             // ALWAYS_FINISH_ACTIVITIES is the developer option that destroys each activity as soon
             // as it leaves the screen. A value of 1 means it is on; 0 is used when the setting is
             // absent.
