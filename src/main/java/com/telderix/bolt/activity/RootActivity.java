@@ -36,6 +36,7 @@ import com.android.volley.VolleyError;
 import com.anupcowkur.reservoir.Reservoir;
 import com.anupcowkur.reservoir.ReservoirPutCallback;
 import com.google.gson.reflect.TypeToken;
+import com.google.zxing.integration.android.IntentIntegrator;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.telderix.bolt.R;
 import com.telderix.bolt.activity.register.wechart.net.UploadNetUrlRequest;
@@ -122,7 +123,7 @@ public class RootActivity extends BaseActivity {
      * Request codes must fit in the low 16 bits when results pass through the support
      * FragmentActivity. 0xc0de is 49374, well under 0xffff.
      */
-    private final int SCAN_REQ_CODE = 0xc0de;
+    private final int SCAN_REQ_CODE = IntentIntegrator.REQUEST_CODE;
     private int PAGE_SIZE = 0;
     /**
      * Static, so the value is shared by every instance of this activity. setupViewPager sets it to
