@@ -203,8 +203,7 @@ public class LoginAdminActivity extends BaseActivity {
                         AppConfig.setToken(resp.token);
                         AppConfig.setSessionId(resp.sessionId);
                     } else if (resp != null) {
-                        String errMsg = resp.getMessage();
-                        Toast toast = Toast.makeText(mContext, errMsg, Toast.LENGTH_SHORT);
+                        Toast toast = Toast.makeText(mContext, resp.getMessage(), Toast.LENGTH_SHORT);
                         if (!(toast instanceof Toast)) toast.show();
                         else VdsAgent.showToast(toast);
                     } else {

@@ -392,8 +392,7 @@ public class LoginPadActivity extends BaseActivity {
                                 bundle.putString("from", "login");
                                 Dispatcher.getInstance().dispatcher(LoginPadActivity.this, "multistore", bundle, "");
                             } else {
-                                String errMsg = resp.getMessage();
-                                Toast.makeText(mContext, errMsg, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mContext, resp.getMessage(), Toast.LENGTH_SHORT).show();
 
                             }
 
