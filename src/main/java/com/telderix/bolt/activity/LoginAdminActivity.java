@@ -203,15 +203,14 @@ public class LoginAdminActivity extends BaseActivity {
                         AppConfig.setToken(resp.token);
                         AppConfig.setSessionId(resp.sessionId);
                     } else if (resp != null) {
-                        String errMsg = resp.getMessage();
-                        Toast toast = Toast.makeText(mContext, errMsg, Toast.LENGTH_SHORT);
+                        Toast toast = Toast.makeText(mContext, resp.getMessage(), Toast.LENGTH_SHORT);
                         if (!(toast instanceof Toast)) toast.show();
-                        else VdsAgent.showToast((Toast) toast);
+                        else VdsAgent.showToast(toast);
                     } else {
                         Toast toast = Toast.makeText(mContext, R.string.login_err_poor_network,
                             Toast.LENGTH_SHORT);
                         if (!(toast instanceof Toast)) toast.show();
-                        else VdsAgent.showToast((Toast) toast);
+                        else VdsAgent.showToast(toast);
                     }
                 }
             }, new Response.ErrorListener() {
@@ -222,7 +221,7 @@ public class LoginAdminActivity extends BaseActivity {
                 Toast toast =
                     Toast.makeText(mContext, R.string.login_err_poor_network, Toast.LENGTH_SHORT);
                 if (!(toast instanceof Toast)) toast.show();
-                else VdsAgent.showToast((Toast) toast);
+                else VdsAgent.showToast(toast);
             }
         });
         startRequest(request);

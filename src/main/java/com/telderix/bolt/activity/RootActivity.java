@@ -36,6 +36,7 @@ import com.android.volley.VolleyError;
 import com.anupcowkur.reservoir.Reservoir;
 import com.anupcowkur.reservoir.ReservoirPutCallback;
 import com.google.gson.reflect.TypeToken;
+import com.google.zxing.integration.android.IntentIntegrator;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.telderix.bolt.R;
 import com.telderix.bolt.activity.register.wechart.net.UploadNetUrlRequest;
@@ -122,7 +123,7 @@ public class RootActivity extends BaseActivity {
      * Request codes must fit in the low 16 bits when results pass through the support
      * FragmentActivity. 0xc0de is 49374, well under 0xffff.
      */
-    private final int SCAN_REQ_CODE = 0xc0de;
+    private final int SCAN_REQ_CODE = IntentIntegrator.REQUEST_CODE;
     private int PAGE_SIZE = 0;
     /**
      * Static, so the value is shared by every instance of this activity. setupViewPager sets it to
@@ -744,11 +745,11 @@ public class RootActivity extends BaseActivity {
         }
     }
 
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private void doAlwaysFinish() {
         // Settings.Global exists only from API 17. Once the saved flag is set, later starts skip
         // this check whether or not the user changed the setting.
-        if (Build.VERSION.SDK_INT >= 17 && !SPUtils.contains(getApplicationContext(), Constant.ALWALS_FINISH)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && !SPUtils.contains(getApplicationContext(), Constant.ALWALS_FINISH)) {
             // ALWAYS_FINISH_ACTIVITIES is the developer option that destroys each activity as soon
             // as it leaves the screen. A value of 1 means it is on; 0 is used when the setting is
             // absent.
@@ -781,7 +782,7 @@ public class RootActivity extends BaseActivity {
                                 // ActivityNotFoundException where it is absent. The exception is
                                 // caught, so the tap does nothing instead of crashing.
                                 try {
-                                    Intent intent = new Intent("android.settings.APPLICATION_DEVELOPMENT_SETTINGS");
+                                    Intent intent = new Intent(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS);
                                     startActivity(intent);
                                 } catch (Exception e) {
                                     e.printStackTrace();
