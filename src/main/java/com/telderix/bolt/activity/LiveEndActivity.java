@@ -193,7 +193,7 @@ public class LiveEndActivity extends BaseActivity {
                 public void onResponse(LiveCommonResponse response) {
                     if (response.getStatus() > 0) {
                         // The payload is read as a map, and only its "videoUrl" entry is used.
-                        HashMap data = (HashMap) response.getData();
+                        HashMap data = response.getData();
                         if (data != null) {
                             String webPlayUrl = (String) data.get("videoUrl");
                             startShare(webPlayUrl);

@@ -144,9 +144,7 @@ public class ProductGuideActivity extends BaseActivity {
                         // Only a positive status with non-null data counts as success. Otherwise
                         // the message is logged and the current list stays unchanged.
                         if (resp != null && resp.getStatus() > 0 && resp.getData() != null) {
-                            // This is a raw cast, so every element is assumed to be a Product; a
-                            // wrong type fails later in the comparator's cast.
-                            handleData((List) resp.getData());
+                            handleData(resp.getData());
                         } else if (resp != null) {
                             L.e("" + resp.getMessage());
                         } else {

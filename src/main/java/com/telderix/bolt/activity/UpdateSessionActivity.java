@@ -91,7 +91,7 @@ public class UpdateSessionActivity extends BaseActivity {
                     @Override
                     public void onResponse(BaseResponse response) {
                         dismissLoadingDialog();
-                        BaseResponse resp = (BaseResponse) response;
+                        BaseResponse resp = response;
                         if (resp != null) {
                             L.d("resp data =" + resp.getData());
                             if (resp.getStatus() > 0) {
