@@ -64,7 +64,7 @@ public class UpdateSessionActivity extends BaseActivity {
 
     private void animRotate(View image){
         Animation animation = new RotateAnimation(0,360,Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF,0.5f);
-        animation.setRepeatCount(-1);
+        animation.setRepeatCount(Animation.INFINITE);
         animation.setRepeatMode(RotateAnimation.RESTART);
         animation.setDuration(800);
         //将创建好的动画添加到视图中
