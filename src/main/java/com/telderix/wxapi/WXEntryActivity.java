@@ -31,6 +31,7 @@ import com.telderix.bolt.network.GsonRequest;
 import com.telderix.bolt.pad.PadWebViewActivity;
 import com.telderix.bolt.util.L;
 import com.telderix.bolt.util.StrUtils;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -77,10 +78,10 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     @Override
     public void onResp(BaseResp baseResp) {
         switch (baseResp.getType()) {
-            case 1: //微信登录
+            case ConstantsAPI.COMMAND_SENDAUTH: //微信登录
                 onLoginResp(baseResp);
                 break;
-            case 2: //分享到微信
+            case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX: //分享到微信
                 finish();
                 break;
             default:
@@ -102,7 +103,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             case BaseResp.ErrCode.ERR_USER_CANCEL://手动取消
                 result = R.string.errcode_cancel;
                 break;
-            case -5://不支持错误
+            case BaseResp.ErrCode.ERR_UNSUPPORT://不支持错误
                 result = R.string.errcode_unsupported;
                 break;
             default:
