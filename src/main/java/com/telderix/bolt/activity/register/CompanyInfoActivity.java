@@ -193,9 +193,8 @@ public class CompanyInfoActivity extends BaseActivity {
         GsonRequest request = new GsonRequest(url, new BaseRequest(), SaveJobTypeAndSceneResponse.class,
                 new Response.Listener<SaveJobTypeAndSceneResponse>() {
                     @Override
-                    public void onResponse(SaveJobTypeAndSceneResponse response) {
+                    public void onResponse(SaveJobTypeAndSceneResponse resp) {
                         dismissLoadingDialog();
-                        final SaveJobTypeAndSceneResponse resp = response;
                         MobclickAgent.onEvent(mContext, "register_company_info");
                         if (resp != null && resp.getStatus() > 0) {
                             AppConfig.setSessionId(resp.getToken());
