@@ -305,9 +305,9 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         startRequest(request);
     }
 
-    private void refreshToken(String accessToken) {
+    private void refreshToken(String refreshToken) {
         String url = "https://api.weixin.qq.com/sns/oauth2/refresh_token?appid=" + APP_ID +
-                "&grant_type=refresh_token&refresh_token=" + accessToken;
+                "&grant_type=refresh_token&refresh_token=" + refreshToken;
         BaseRequest baseRequest = new BaseRequest();
         GsonRequest request = new GsonRequest<>(Request.Method.GET, url, baseRequest, AccessTokenResponse.class,
                 new Response.Listener<AccessTokenResponse>() {

@@ -302,11 +302,11 @@ public class RegisterAdminActivity extends BaseActivity {
     private void checkoutMobile(final String type) {
         final String phone = inputPhone.getContent().trim();
 
-        String tag = "reg/check/mobile?mobile=" + Uri.encode(phone.trim());
+        String path = "reg/check/mobile?mobile=" + Uri.encode(phone.trim());
         showLoadingDialog();
 
         GsonRequest<BaseResponse> request = new GsonRequest<BaseResponse>(Request.Method.GET,
-                AppConfig.SSO_URL + tag, new BaseRequest(), BaseResponse.class, new Response.Listener<BaseResponse>() {
+                AppConfig.SSO_URL + path, new BaseRequest(), BaseResponse.class, new Response.Listener<BaseResponse>() {
             @Override
             public void onResponse(BaseResponse resp) {
                 dismissLoadingDialog();

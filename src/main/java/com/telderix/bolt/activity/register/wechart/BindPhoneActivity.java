@@ -187,12 +187,12 @@ public class BindPhoneActivity extends BaseActivity {
         }
     }
 
-    private void sendVerifyCode(String fatherNickName, String nickname, String password, String mobile) {
+    private void sendVerifyCode(String subNickname, String nickname, String password, String mobile) {
         LoginFormRequest bodyBean = new LoginFormRequest();
         bodyBean.setNickname(nickname);
         bodyBean.setPassword(password);
         bodyBean.setMobile(mobile);
-        bodyBean.setSubNickname(fatherNickName);
+        bodyBean.setSubNickname(subNickname);
         showLoadingDialog();
         GsonRequest<BaseResponse> request = new GsonRequest<>(
                 AppConfig.SSO_URL + "bind/send",
@@ -280,12 +280,12 @@ public class BindPhoneActivity extends BaseActivity {
      *
      * @param mobile
      */
-    private void bindPhone(String fatherNickName, String nickName, String mobile, String captcha) {
+    private void bindPhone(String subNickname, String nickName, String mobile, String captcha) {
         BindPhoneRequest bindPhoneRequest = new BindPhoneRequest();
         bindPhoneRequest.setMobile(mobile);
         bindPhoneRequest.setCaptcha(captcha);
         bindPhoneRequest.setNickname(nickName);
-        bindPhoneRequest.setSubNickname(fatherNickName);
+        bindPhoneRequest.setSubNickname(subNickname);
         GsonRequest<QuickLoginResponse> request = new GsonRequest<>(
                 AppConfig.SSO_URL + "bind/check",
                 bindPhoneRequest,

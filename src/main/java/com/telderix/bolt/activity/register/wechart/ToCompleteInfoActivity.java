@@ -81,10 +81,10 @@ public class ToCompleteInfoActivity extends BaseActivity {
         });
     }
 
-    private void sendVerifyCode(String phone, String verifyCode) {
+    private void sendVerifyCode(String phone, String type) {
         LoginFormRequest requestBody = new LoginFormRequest();
         requestBody.setMobile(RSAUtils.getEncryptPwd(phone) + StrUtils.getRandomString(6));
-        requestBody.setType(verifyCode);
+        requestBody.setType(type);
 
         showLoadingDialog();
 
