@@ -523,7 +523,7 @@ public class RootWorkspaceFragment extends BaseFragment {
             if (!(dialog instanceof AlertDialog)) {
                 dialog.show();
             } else {
-                VdsAgent.showDialog((AlertDialog) dialog);
+                VdsAgent.showDialog(dialog);
             }
         }
 
