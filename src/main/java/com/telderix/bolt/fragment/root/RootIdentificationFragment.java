@@ -604,13 +604,13 @@ public class RootIdentificationFragment extends BaseFragment {
                     json = json + "," + shopKey + ":" + supplyerKey;
                     json = "{" + json + "}";
                     SPUtils.put(mContext, KEY_SUPPLY_STORE_PARI, json);
-                    L.d("json3" + (String) SPUtils.get(mContext, KEY_SUPPLY_STORE_PARI, ""));
+                    L.d("json3" + SPUtils.get(mContext, KEY_SUPPLY_STORE_PARI, ""));
                 }
             } else {
                 if (items.length == 0) {
                     json = "{" + shopKey.trim() + ":" + supplyerKey.trim() + "}";
                     SPUtils.put(mContext, KEY_SUPPLY_STORE_PARI, json);
-                    L.d("json4" + (String) SPUtils.get(mContext, KEY_SUPPLY_STORE_PARI, ""));
+                    L.d("json4" + SPUtils.get(mContext, KEY_SUPPLY_STORE_PARI, ""));
                 } else {
                     Toast mToast = Toast.makeText(CustomApplication.getInstance(),
                             "供货商信息存储错误", Toast.LENGTH_SHORT);

@@ -435,7 +435,7 @@ public class RootWorkspaceFragment extends BaseFragment {
                         public void onResponse(HomeBiResponse response) {
                             // A status above 0 means success.
                             if (response.getStatus() > 0) {
-                                HashMap<String, String> data = (HashMap) response.getData();
+                                HashMap<String, String> data = response.getData();
                                 handleBiData(data);
 
                             } else {
@@ -602,7 +602,7 @@ public class RootWorkspaceFragment extends BaseFragment {
             while (iter.hasNext()) {
                 Map.Entry<String, String> entry = iter.next();
                 String key = entry.getKey();
-                Object value = (Object) entry.getValue();
+                Object value = entry.getValue();
                 inflateBoardView(key, value);
             }
         }
