@@ -22,6 +22,7 @@ import com.telderix.bolt.activity.ForgetActivity;
 import com.telderix.bolt.activity.register.wechart.BindPhoneActivity;
 import com.telderix.bolt.base.AppConfig;
 import com.telderix.bolt.base.CustomApplication;
+import com.telderix.bolt.bridge.dispatch.QMExtraModule;
 import com.telderix.bolt.network.WsManagerController;
 import com.telderix.bolt.rn.QMPadReactActivity;
 import com.telderix.bolt.rn.QMReactActivity;
@@ -150,7 +151,7 @@ public class Dispatcher {
             if (bundle != null && bundle.getBoolean("clearTop", false)) {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             }
-            ((Activity) context).startActivityForResult(intent, 1005);
+            ((Activity) context).startActivityForResult(intent, QMExtraModule.FINISH_FOR_RESULT);
         } else if (router.getUri().startsWith("h5://")) {
             Intent intent = new Intent(context, WebViewActivity.class);
             if (bundle != null && bundle.getBoolean("clearTop", false)) {
@@ -203,7 +204,7 @@ public class Dispatcher {
                     VdsAgent.showToast(toast);
                 }
             }
-            ((Activity) context).startActivityForResult(intent, 1005);
+            ((Activity) context).startActivityForResult(intent, QMExtraModule.FINISH_FOR_RESULT);
         } else if (router.getUri().startsWith("nt://")) {
             if (key.equals("scan")) {
                 ScanCodeUtil.scan((Activity) context);

@@ -27,6 +27,7 @@ import com.telderix.bolt.bridge.appinfo.ImageBridgeWidget;
 import com.telderix.bolt.bridge.appinfo.ServerBridge;
 import com.telderix.bolt.bridge.appinfo.SessionBridge;
 import com.telderix.bolt.bridge.dispatch.GoToBridge;
+import com.telderix.bolt.bridge.dispatch.QMExtraModule;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.CookieSyncManager;
@@ -184,7 +185,7 @@ public class WebViewActivity extends AresActivity {
             case FINISH_ACTIVITY:
                 finish();
                 break;
-            case 1005:
+            case QMExtraModule.FINISH_FOR_RESULT:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     mGoToBridge.setResult(data.getExtras());
                 }
