@@ -2,6 +2,7 @@ package com.telderix.bolt.viewController.mainPage.update;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Notification;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -184,8 +185,8 @@ public class UpdateController {
         }
         UpdateService.Builder.create(url)
                 .setStoreDir("adminApp/update")
-                .setDownloadSuccessNotificationFlag(-1)
-                .setDownloadErrorNotificationFlag(-1)
+                .setDownloadSuccessNotificationFlag(Notification.DEFAULT_ALL)
+                .setDownloadErrorNotificationFlag(Notification.DEFAULT_ALL)
                 .build(context);
     }
 
