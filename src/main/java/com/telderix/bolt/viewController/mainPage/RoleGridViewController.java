@@ -88,7 +88,7 @@ public class RoleGridViewController {
     }
 
     private String getRoleIconCode(String bname) {
-        String code = bname.equals("boss") ? "e72b" :
+        return bname.equals("boss") ? "e72b" :
                 (bname.equals("orderOperation") ? "e7de" :
                         (bname.equals("mallOperation") ? "e7de" :
                                 (bname.equals("customerService") ? "e63a" :
@@ -100,8 +100,6 @@ public class RoleGridViewController {
                                                                                 (bname.equals("distribution") ? "e61a" :
                                                                                         (bname.equals("shopGuide") ? "e623" :
                                                                                                 (bname.equals("purchasingDirector") ? "e74c" : "e761")))))))))));
-
-        return code;
     }
 
     public interface RoleSwitchListener {
