@@ -260,8 +260,8 @@ public class RootWorkspaceFragment extends BaseFragment {
                 // Pads the row with blank cells up to a multiple of three, so the last page fills
                 // the screen. For example, 7 reports give 7 % 3 = 1, so 2 blanks are added for 9
                 // cells; 6 reports add none. Blank cells get no divider and no click listener.
-                int i = count % 3 == 0 ? 0 : 3 - count % 3;
-                for (int emptyIndex = 0; emptyIndex < i; emptyIndex ++) {
+                int blankCount = count % 3 == 0 ? 0 : 3 - count % 3;
+                for (int emptyIndex = 0; emptyIndex < blankCount; emptyIndex ++) {
                     View view = mInflater.inflate(R.layout.item_main_center, layoutScrollview, false);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                             screenWidth / 3, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -405,8 +405,8 @@ public class RootWorkspaceFragment extends BaseFragment {
         if (mBoardUrlParams != null && mBoardUrlParams.length > 0) {
             if(matchBoardUrlParam("warehouseId")) {
                 BoardWareHouseRequest request = new BoardWareHouseRequest();
-                String storeId = (String)SPUtils.get( CustomApplication.getInstance(), "warehouseId", "");
-                request.setWarehouseId(storeId);
+                String warehouseId = (String)SPUtils.get( CustomApplication.getInstance(), "warehouseId", "");
+                request.setWarehouseId(warehouseId);
                 requestBody = request;
             } else if (matchBoardUrlParam("originType")) {
                 BoardPurchaseRequest purchaseRequestBody = new BoardPurchaseRequest();

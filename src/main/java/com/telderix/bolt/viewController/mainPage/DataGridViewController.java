@@ -34,9 +34,9 @@ public class DataGridViewController {
 
     private Context mContext;
 
-    public DataGridViewController(Context mContext, List<Permission> permissions) {
+    public DataGridViewController(Context context, List<Permission> permissions) {
         this.mDatas = permissions;
-        this.mContext = mContext;
+        this.mContext = context;
         init();
     }
 
