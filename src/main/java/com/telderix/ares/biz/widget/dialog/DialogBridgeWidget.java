@@ -265,7 +265,7 @@ public class DialogBridgeWidget extends BridgeWidgetList {
             if (!(mAlertDialog instanceof AlertDialog)) {
                 mAlertDialog.show();
             } else {
-                VdsAgent.showDialog((AlertDialog)mAlertDialog);
+                VdsAgent.showDialog(mAlertDialog);
             }
 
             sShowing=true;

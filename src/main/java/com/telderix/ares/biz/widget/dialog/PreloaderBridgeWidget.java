@@ -108,7 +108,7 @@ public class PreloaderBridgeWidget extends BridgeWidgetList {
             if (!(mProgressDialog instanceof ProgressDialog)) {
                 mProgressDialog.show();
             } else {
-                VdsAgent.showDialog((ProgressDialog)mProgressDialog);
+                VdsAgent.showDialog(mProgressDialog);
             }
             // setCancelable(false) stops back-press cancel, so this listener only resets the flag
             // if the dialog is cancelled some other way.

@@ -141,7 +141,7 @@ public class DateBridgeWIdget extends BridgeWidgetList {
                     if (!(newFragment1 instanceof DialogFragment)) {
                         newFragment1.show(fragmentManager, "date_picker");
                     } else {
-                        VdsAgent.showDialogFragment((DialogFragment) newFragment1, fragmentManager, "date_picker");
+                        VdsAgent.showDialogFragment(newFragment1, fragmentManager, "date_picker");
                     }
                     break;
                 case DATE_PICKER:
@@ -176,7 +176,7 @@ public class DateBridgeWIdget extends BridgeWidgetList {
                 if (!(alertDialog instanceof AlertDialog)) {
                     alertDialog.show();
                 } else {
-                    VdsAgent.showDialog((AlertDialog) alertDialog);
+                    VdsAgent.showDialog(alertDialog);
                 }
             }
         }

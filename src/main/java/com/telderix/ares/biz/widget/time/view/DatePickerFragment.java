@@ -58,7 +58,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
             ((TimePickerFragment) timePicker).setCalendar(mCalendar, mDataCallBack);
             FragmentManager fragmentManager = getFragmentManager();
             if (timePicker instanceof DialogFragment) {
-                VdsAgent.showDialogFragment(((DialogFragment) timePicker), fragmentManager, "time_picker");
+                VdsAgent.showDialogFragment(timePicker, fragmentManager, "time_picker");
             } else {
                 timePicker.show(fragmentManager, "time_picker");
             }
