@@ -112,7 +112,7 @@ public class AresActivity extends AppCompatActivity {
         Toolbar parent = (Toolbar) mToolBar.getParent();
         parent.setContentInsetsAbsolute(0, 0);
         // setElevation is only called from API 21 on.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mActionBar.setElevation(0);
         }
         mToolBar_title = (TextView) mToolBar.findViewById(R.id.toolbar_title);

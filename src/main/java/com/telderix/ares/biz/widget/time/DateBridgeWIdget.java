@@ -107,10 +107,9 @@ public class DateBridgeWIdget extends BridgeWidgetList {
                         @Override
                         public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                             if (fmt != null) {
-                                // In java.util.Calendar, field 12 is MINUTE and field 11 is
-                                // HOUR_OF_DAY. The date part keeps the parsed or current day.
-                                gregorianCalendar.set(12, minute);
-                                gregorianCalendar.set(11, hourOfDay);
+                                // The date part keeps the parsed or current day.
+                                gregorianCalendar.set(Calendar.MINUTE, minute);
+                                gregorianCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
                                 callBackformatDate(gregorianCalendar.getTime(), timePicker.getFormat(), function);
                             }
                         }
