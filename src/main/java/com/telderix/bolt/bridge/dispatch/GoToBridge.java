@@ -18,8 +18,6 @@ import com.telderix.bolt.rn.ReactCommon;
 import com.telderix.bolt.viewController.mainPage.Dispatcher;
 import com.tencent.smtt.sdk.WebView;
 
-import java.util.Map;
-
 import org.json.JSONObject;
 
 /**
@@ -44,8 +42,7 @@ public class GoToBridge extends BridgeWidgetList {
      */
     public void setResult(Bundle map) {
         if (resultFunction != null) {
-            Map tmpMap = ReactCommon.BundleToMap(map);
-            resultFunction.onCallBack(CallBackResponseGenerator.getInstance().getSuccessClass(tmpMap));
+            resultFunction.onCallBack(CallBackResponseGenerator.getInstance().getSuccessClass(ReactCommon.BundleToMap(map)));
         }
     }
 

@@ -170,8 +170,7 @@ public class QMExtraModule extends ReactContextBaseJavaModule {
         if (null != activity) {
             Intent intent = new Intent();
             try {
-                Bundle buldle = ReactCommon.toBundle(arg);
-                intent.putExtras(buldle);
+                intent.putExtras(ReactCommon.toBundle(arg));
                 activity.setResult(Activity.RESULT_OK, intent);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -37,9 +37,7 @@ public class ActionSheetBridge extends BridgeWidgetList {
 
     @Override
     public String[] onSaveMethodNames() {
-        String[] array = new String[]{ACTION_SHEET
-                , CHOOSEN};
-        return array;
+        return new String[]{ACTION_SHEET, CHOOSEN};
     }
 
     @Override
