@@ -38,11 +38,11 @@ public class GoToBridge extends BridgeWidgetList {
     /**
      * 获取结果,JS提供js方法
      *
-     * @param map bundle
+     * @param bundle bundle
      */
-    public void setResult(Bundle map) {
+    public void setResult(Bundle bundle) {
         if (resultFunction != null) {
-            resultFunction.onCallBack(CallBackResponseGenerator.getInstance().getSuccessClass(ReactCommon.BundleToMap(map)));
+            resultFunction.onCallBack(CallBackResponseGenerator.getInstance().getSuccessClass(ReactCommon.BundleToMap(bundle)));
         }
     }
 

@@ -343,9 +343,9 @@ public class QMExtraModule extends ReactContextBaseJavaModule {
             if (null != activity) {
                 if(arg != null&&arg.hasKey("locations")) {
                     try{
-                        ReadableArray m  = arg.getArray("locations");
+                        ReadableArray locations = arg.getArray("locations");
                         JSONObject object = ReactCommon.convertReadableToJsonObject(arg);
-                        MarkLocation[]  watchLocations = new MarkLocation[m.size()];
+                        MarkLocation[]  watchLocations = new MarkLocation[locations.size()];
                         if(object != null) {
                             JSONArray array = object.getJSONArray("locations");
                             for (int i = 0; i < array.length(); i++) {
@@ -353,16 +353,16 @@ public class QMExtraModule extends ReactContextBaseJavaModule {
                                 String lat = location.get("latitude").toString();
                                 String lng = location.get("longitude").toString();
                                 L.d("lat = " + lat + " lon=" + lng);
-                                MarkLocation aMapLocation = new MarkLocation();
+                                MarkLocation markLocation = new MarkLocation();
                                 try {
-                                    aMapLocation.setLatitude(Double.parseDouble(lat));
-                                    aMapLocation.setLongitude(Double.parseDouble(lng));
+                                    markLocation.setLatitude(Double.parseDouble(lat));
+                                    markLocation.setLongitude(Double.parseDouble(lng));
 
                                     if(location.has("address")){
-                                        aMapLocation.setLocationDetail(location.get("address").toString());
+                                        markLocation.setLocationDetail(location.get("address").toString());
                                     }
 
-                                    watchLocations[i] = aMapLocation;
+                                    watchLocations[i] = markLocation;
                                 }catch (Exception e){
                                     L.e("error"+e.getMessage());
                                 }
@@ -490,8 +490,8 @@ public class QMExtraModule extends ReactContextBaseJavaModule {
             JSONObject jsonObject = ReactCommon.convertReadableToJsonObject(arg);
             Share.OnShareItemClickListener listener = new Share.OnShareItemClickListener() {
                 @Override
-                public void onClick(String resultCode) {
-                    if ("sms".equals(resultCode)) {
+                public void onClick(String shareType) {
+                    if ("sms".equals(shareType)) {
                         response = Arguments.createMap();
                         response.putString("type", "sms");
                         response.putString("content", "");

@@ -80,14 +80,14 @@ public class ToastBridgeWidget extends BridgeWidgetList {
                 // Assumes the toast's default view is a LinearLayout. The icon row is inserted at
                 // index 0, so it sits above the text.
                 LinearLayout toastView = (LinearLayout) toast.getView();
-                ImageView imageCodeProject = (ImageView) toastRoot.findViewById(R.id.imgTip);
+                ImageView iconView = (ImageView) toastRoot.findViewById(R.id.imgTip);
                 // Any icon other than "error" or "success" (case-insensitive) inflates the row but
                 // never adds it, leaving a text-only toast.
                 if (toastBrideBean.getIcon().equalsIgnoreCase("error")) {
-                    imageCodeProject.setImageResource(R.drawable.error);
+                    iconView.setImageResource(R.drawable.error);
                     toastView.addView(toastRoot, 0);
                 } else if (toastBrideBean.getIcon().equalsIgnoreCase("success")) {
-                    imageCodeProject.setImageResource(R.drawable.success);
+                    iconView.setImageResource(R.drawable.success);
                     toastView.addView(toastRoot, 0);
                 }
             }

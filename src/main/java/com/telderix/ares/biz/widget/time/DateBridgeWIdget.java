@@ -133,14 +133,14 @@ public class DateBridgeWIdget extends BridgeWidgetList {
                             callBackformatDate(calendar.getTime(), timePicker.getFormat(), function);
                         }
                     });
-                    DialogFragment newFragment1 = newFragment;
+                    DialogFragment dialogFragment = newFragment;
                     // This assumes the context is an Activity. The finishing check above only
                     // applies when it is one.
                     FragmentManager fragmentManager = ((Activity) context).getFragmentManager();
-                    if (!(newFragment1 instanceof DialogFragment)) {
-                        newFragment1.show(fragmentManager, "date_picker");
+                    if (!(dialogFragment instanceof DialogFragment)) {
+                        dialogFragment.show(fragmentManager, "date_picker");
                     } else {
-                        VdsAgent.showDialogFragment(newFragment1, fragmentManager, "date_picker");
+                        VdsAgent.showDialogFragment(dialogFragment, fragmentManager, "date_picker");
                     }
                     break;
                 case DATE_PICKER:
