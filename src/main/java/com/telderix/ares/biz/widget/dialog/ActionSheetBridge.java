@@ -140,7 +140,7 @@ public class ActionSheetBridge extends BridgeWidgetList {
     private void showChosenDialog(Context context, final ChoosenBridgeBean choosenBridgeBean, final CallBackFunction function) {
         // selectIndex is one field shared by every chosen dialog this bridge shows, and it starts
         // from the requested selection.
-        selectIndex = choosenBridgeBean.getSelectedKey(choosenBridgeBean.getSelectedKey());
+        selectIndex = choosenBridgeBean.indexOfKey(choosenBridgeBean.getSelectedKey());
         AlertDialog dialog = new AlertDialog.Builder(context)
                 .setTitle("")
                 .setSingleChoiceItems(choosenBridgeBean.getKeys(), selectIndex, new DialogInterface.OnClickListener() {

@@ -20,7 +20,7 @@ public class ChoosenBridgeBean extends BaseBridgeBean {
     /**
      * Index of the row whose key is the given one; the first row when none is.
      */
-    public int getSelectedKey(String key) {
+    public int indexOfKey(String key) {
         String[] keys = getKeys();
         for (int i = 0; i < keys.length; i++) {
             if (keys[i].equals(key)) {
