@@ -18,8 +18,6 @@ import com.telderix.bolt.rn.ReactCommon;
 import com.telderix.bolt.viewController.mainPage.Dispatcher;
 import com.tencent.smtt.sdk.WebView;
 
-import java.util.Map;
-
 import org.json.JSONObject;
 
 /**
@@ -40,12 +38,11 @@ public class GoToBridge extends BridgeWidgetList {
     /**
      * 获取结果,JS提供js方法
      *
-     * @param map bundle
+     * @param bundle bundle
      */
-    public void setResult(Bundle map) {
+    public void setResult(Bundle bundle) {
         if (resultFunction != null) {
-            Map tmpMap = ReactCommon.BundleToMap(map);
-            resultFunction.onCallBack(CallBackResponseGenerator.getInstance().getSuccessClass(tmpMap));
+            resultFunction.onCallBack(CallBackResponseGenerator.getInstance().getSuccessClass(ReactCommon.BundleToMap(bundle)));
         }
     }
 

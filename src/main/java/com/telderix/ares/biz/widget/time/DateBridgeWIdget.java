@@ -107,10 +107,9 @@ public class DateBridgeWIdget extends BridgeWidgetList {
                         @Override
                         public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                             if (fmt != null) {
-                                // In java.util.Calendar, field 12 is MINUTE and field 11 is
-                                // HOUR_OF_DAY. The date part keeps the parsed or current day.
-                                gregorianCalendar.set(12, minute);
-                                gregorianCalendar.set(11, hourOfDay);
+                                // The date part keeps the parsed or current day.
+                                gregorianCalendar.set(Calendar.MINUTE, minute);
+                                gregorianCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
                                 callBackformatDate(gregorianCalendar.getTime(), timePicker.getFormat(), function);
                             }
                         }
@@ -134,14 +133,14 @@ public class DateBridgeWIdget extends BridgeWidgetList {
                             callBackformatDate(calendar.getTime(), timePicker.getFormat(), function);
                         }
                     });
-                    DialogFragment newFragment1 = newFragment;
+                    DialogFragment dialogFragment = newFragment;
                     // This assumes the context is an Activity. The finishing check above only
                     // applies when it is one.
                     FragmentManager fragmentManager = ((Activity) context).getFragmentManager();
-                    if (!(newFragment1 instanceof DialogFragment)) {
-                        newFragment1.show(fragmentManager, "date_picker");
+                    if (!(dialogFragment instanceof DialogFragment)) {
+                        dialogFragment.show(fragmentManager, "date_picker");
                     } else {
-                        VdsAgent.showDialogFragment((DialogFragment) newFragment1, fragmentManager, "date_picker");
+                        VdsAgent.showDialogFragment(dialogFragment, fragmentManager, "date_picker");
                     }
                     break;
                 case DATE_PICKER:
@@ -176,7 +175,7 @@ public class DateBridgeWIdget extends BridgeWidgetList {
                 if (!(alertDialog instanceof AlertDialog)) {
                     alertDialog.show();
                 } else {
-                    VdsAgent.showDialog((AlertDialog) alertDialog);
+                    VdsAgent.showDialog(alertDialog);
                 }
             }
         }
