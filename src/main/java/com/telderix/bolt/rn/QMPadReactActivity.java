@@ -61,7 +61,7 @@ public class QMPadReactActivity extends QMReactActivity {
             if (!(toast instanceof Toast)) {
                 toast.show();
             } else {
-                VdsAgent.showToast((Toast) toast);
+                VdsAgent.showToast(toast);
             }
 
         }

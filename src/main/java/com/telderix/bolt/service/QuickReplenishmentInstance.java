@@ -74,12 +74,12 @@ public class QuickReplenishmentInstance {
                 if(i==length){//未找到，添加一个新的键值对
                     String json7="{"+json6+","+json1+":"+json2+"}";
                     SPUtils.put(mContext,KEY_SUPPLY_STORE_PARI,json7);
-                    L.d("json3" + (String) SPUtils.get(mContext, KEY_SUPPLY_STORE_PARI, ""));
+                    L.d("json3" + SPUtils.get(mContext, KEY_SUPPLY_STORE_PARI, ""));
                 }
             }else if(length==0){
                 String json8="{"+json1.trim()+":"+json2.trim()+"}";
                 SPUtils.put(mContext,KEY_SUPPLY_STORE_PARI,json8);
-                L.d("json4" + (String) SPUtils.get(mContext,KEY_SUPPLY_STORE_PARI,""));
+                L.d("json4" + SPUtils.get(mContext,KEY_SUPPLY_STORE_PARI,""));
             }else{
                 VdsAgent.showToast(Toast.makeText(CustomApplication.getInstance(), "供货商信息存储错误", Toast.LENGTH_SHORT));
                 return;
