@@ -163,7 +163,7 @@ public class DownloadManagerService extends Service {
      * instead of stacking.
      */
     public void showToast(String str, Boolean isUp, Boolean showLong) {
-        int inty = 80;
+        int inty = Gravity.BOTTOM;
         if (isUp) {
             inty = Gravity.CENTER;
         }

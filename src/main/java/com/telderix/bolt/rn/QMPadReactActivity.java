@@ -50,7 +50,7 @@ public class QMPadReactActivity extends QMReactActivity {
         public void onOpen(Response response) {
             Log.d(TAG,"WsManager-----onOpen");
             NetWorkWindowView.removeFloatView();
-            nativeCallRn(1);
+            nativeCallRn(WsManagerController.CONNECTED);
         }
 
         @Override
@@ -74,7 +74,7 @@ public class QMPadReactActivity extends QMReactActivity {
         @Override
         public void onReconnect() {
             Log.d(TAG,"WsManager-----onReconnect");
-            nativeCallRn(2);
+            nativeCallRn(WsManagerController.RECONNECT);
             NetWorkWindowView.createFloatView(getApplicationContext());
 
         }
@@ -87,7 +87,7 @@ public class QMPadReactActivity extends QMReactActivity {
         @Override
         public void onClosed(int code, String reason) {
             Log.d(TAG,"WsManager-----onClosed");
-            nativeCallRn(0);
+            nativeCallRn(WsManagerController.DISCONNECTED);
 
         }
 
@@ -95,14 +95,14 @@ public class QMPadReactActivity extends QMReactActivity {
         public void onFailure(Throwable t, Response response) {
             Log.d(TAG,"WsManager-----onFailure");
             NetWorkWindowView.createFloatView(getApplicationContext());
-            nativeCallRn(0);
+            nativeCallRn(WsManagerController.DISCONNECTED);
 
         }
 
     };
 
     private void setNetworkViewTip(int status) {
-        if (status == 1) {//网络连接上
+        if (status == WsManagerController.CONNECTED) {//网络连接上
             NetWorkWindowView.removeFloatView();
         } else {
             NetWorkWindowView.createFloatView(getApplicationContext());

@@ -256,9 +256,9 @@ public class QMReactActivity extends BaseReactActivity implements OnImagePickerP
             L.e("类型转换出错！");
         }
         //以下线分割路由内的参数与默认的参数
-        if (touters.containsKey("intentMaps")) {
+        if (touters.containsKey(INTENT_MAPS)) {
             // Drops the key named by INTENT_MAPS if the incoming bundle carried it.
-            touters.remove("intentMaps");
+            touters.remove(INTENT_MAPS);
         }
         //默认参数
         touters.putString("sessionId", AppConfig.getSessionId());
@@ -350,7 +350,7 @@ public class QMReactActivity extends BaseReactActivity implements OnImagePickerP
         @Override
         public void onOpen(Response response) {
             Log.d(TAG, "WsManager-----onOpen");
-            nativeCallRn(1);
+            nativeCallRn(WsManagerController.CONNECTED);
         }
 
         @Override
@@ -368,7 +368,7 @@ public class QMReactActivity extends BaseReactActivity implements OnImagePickerP
         @Override
         public void onReconnect() {
             Log.d(TAG, "WsManager-----onReconnect");
-            nativeCallRn(2);
+            nativeCallRn(WsManagerController.RECONNECT);
 
         }
 
@@ -380,14 +380,14 @@ public class QMReactActivity extends BaseReactActivity implements OnImagePickerP
         @Override
         public void onClosed(int code, String reason) {
             Log.d(TAG, "WsManager-----onClosed");
-            nativeCallRn(0);
+            nativeCallRn(WsManagerController.DISCONNECTED);
 
         }
 
         @Override
         public void onFailure(Throwable t, Response response) {
             Log.d(TAG, "WsManager-----onFailure");
-            nativeCallRn(0);
+            nativeCallRn(WsManagerController.DISCONNECTED);
 
         }
 

@@ -17,6 +17,7 @@ import com.telderix.bolt.domain.request.TTFFormResponse;
 import com.telderix.bolt.network.GsonRequest;
 import com.telderix.bolt.network.MyVolley;
 import com.telderix.rn.FileUtil;
+import com.telderix.bolt.util.IconFont;
 import com.telderix.bolt.util.L;
 
 import java.io.File;
@@ -38,7 +39,7 @@ public class DownloadTtfService extends Service {
     }
 
     private void update() {
-        final File ttfFile = new File(FileUtil.getTtfFilePath(getApplicationContext(), "iconfont.ttf"));
+        final File ttfFile = new File(FileUtil.getTtfFilePath(getApplicationContext(), IconFont.FONT_NAME));
         BaseRequest baseRequest = new BaseRequest();
         GsonRequest request = new GsonRequest<TTFFormResponse>(Request.Method.GET, "https://ttf.example/api/ttf", baseRequest, TTFFormResponse.class, new Response.Listener<TTFFormResponse>() {
             @Override
@@ -47,7 +48,7 @@ public class DownloadTtfService extends Service {
                     L.i(TAG, "before download: " + resp.getData().getVersion());
                     if(!ttfFile.exists() || !AppConfig.getTTFVersion().equals(resp.getData().getVersion())) {
                         L.i(TAG, resp.getData().getVersion());
-                        downloadFile(resp.getData().getVersion(), FileUtil.getTtfFilePath(getApplicationContext(), "iconfont.ttf"));
+                        downloadFile(resp.getData().getVersion(), FileUtil.getTtfFilePath(getApplicationContext(), IconFont.FONT_NAME));
                     } else {
                         DownloadTtfService.this.stopSelf();
                     }
