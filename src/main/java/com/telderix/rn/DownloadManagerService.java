@@ -193,8 +193,7 @@ public class DownloadManagerService extends Service {
         } catch (final PackageManager.NameNotFoundException e) {
             return "此App";
         }
-        String applicationName = (String) packageManager.getApplicationLabel(applicationInfo);
-        return applicationName;
+        return (String) packageManager.getApplicationLabel(applicationInfo);
     }
 
     /**

@@ -63,8 +63,7 @@ public class RootViewManager {
               instanceBuilder.setBundleAssetName("base.bundle");
               Log.i("TAG", "load bundle from asset");
 
-              ReactInstanceManager mReactInstanceManager = instanceBuilder.build();
-              RNManager.setReactInstanceManager(mReactInstanceManager);
+              RNManager.setReactInstanceManager(instanceBuilder.build());
           }
           rootView.startReactApplication(RNManager.getReactInstanceManager(), "telderix", RNManager.getBundle());
       }
