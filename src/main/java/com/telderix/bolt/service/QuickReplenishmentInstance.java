@@ -27,13 +27,13 @@ public class QuickReplenishmentInstance {
     private static QuickReplenishmentInstance instance;
     private static Context mContext;
     private static boolean single = false;
-    private static String re = "0";
+    private static String refreshFlag = "0";
     private static final String KEY_SUPPLY_STORE_PARI = "ydhbiz_quickorder";
 
     public static QuickReplenishmentInstance getInstance(Context context, boolean singleStore, String refresh) {
         mContext = context.getApplicationContext();
         single = singleStore;
-        re = refresh;
+        refreshFlag = refresh;
         if (instance == null) {
             instance = new QuickReplenishmentInstance();
         }
@@ -42,24 +42,24 @@ public class QuickReplenishmentInstance {
 
     private void enterSupplyShop(String shopId, String supId) {
         //数据格式：{门店id:supplyId}
-        String json1="\""+shopId+"\"";
-        String json2="\""+supId+"\"";
+        String shopKey="\""+shopId+"\"";
+        String supValue="\""+supId+"\"";
 
-        String json0= (String) SPUtils.get(mContext,KEY_SUPPLY_STORE_PARI,"");
-        L.d("json0" + json0);
-        if(TextUtils.isEmpty(json0)){//当前无收藏信息
-            String json5="{"+json1.trim()+":"+json2.trim()+"}";
-            SPUtils.put(mContext,KEY_SUPPLY_STORE_PARI,json5);
-            L.d("json0" + json5);
+        String savedPairs= (String) SPUtils.get(mContext,KEY_SUPPLY_STORE_PARI,"");
+        L.d("json0" + savedPairs);
+        if(TextUtils.isEmpty(savedPairs)){//当前无收藏信息
+            String newPairs="{"+shopKey.trim()+":"+supValue.trim()+"}";
+            SPUtils.put(mContext,KEY_SUPPLY_STORE_PARI,newPairs);
+            L.d("json0" + newPairs);
         }else {//当前有收藏信息
-            String json6=json0.replace("{","").replace("}","");//去掉json字符窜中两边的“{}”,方便之后打乱截取字符串
-            String[] chars=json6.trim().split(",");//将json字符窜打乱成单个数组中的元素
-            int length=chars.length;
+            String pairsBody=savedPairs.replace("{","").replace("}","");//去掉json字符窜中两边的“{}”,方便之后打乱截取字符串
+            String[] pairs=pairsBody.trim().split(",");//将json字符窜打乱成单个数组中的元素
+            int length=pairs.length;
             if(length>0){
                 int i=0;
                 for(;i<length;i++){
-                    String element[]=chars[i].split(":");//获取数组中的一个元素，截取键值对，用":"分割
-                    if(element.length>0&&!TextUtils.isEmpty(element[0].trim())&&element[0].trim().contains(json1)){
+                    String element[]=pairs[i].split(":");//获取数组中的一个元素，截取键值对，用":"分割
+                    if(element.length>0&&!TextUtils.isEmpty(element[0].trim())&&element[0].trim().contains(shopKey)){
                         //当前门店已收藏，直接进入供应商
                         String sId="";
                         if(!TextUtils.isEmpty(element[1])) {
@@ -72,13 +72,13 @@ public class QuickReplenishmentInstance {
                     }
                 }
                 if(i==length){//未找到，添加一个新的键值对
-                    String json7="{"+json6+","+json1+":"+json2+"}";
-                    SPUtils.put(mContext,KEY_SUPPLY_STORE_PARI,json7);
+                    String newPairs="{"+pairsBody+","+shopKey+":"+supValue+"}";
+                    SPUtils.put(mContext,KEY_SUPPLY_STORE_PARI,newPairs);
                     L.d("json3" + SPUtils.get(mContext, KEY_SUPPLY_STORE_PARI, ""));
                 }
             }else if(length==0){
-                String json8="{"+json1.trim()+":"+json2.trim()+"}";
-                SPUtils.put(mContext,KEY_SUPPLY_STORE_PARI,json8);
+                String newPairs="{"+shopKey.trim()+":"+supValue.trim()+"}";
+                SPUtils.put(mContext,KEY_SUPPLY_STORE_PARI,newPairs);
                 L.d("json4" + SPUtils.get(mContext,KEY_SUPPLY_STORE_PARI,""));
             }else{
                 VdsAgent.showToast(Toast.makeText(CustomApplication.getInstance(), "供货商信息存储错误", Toast.LENGTH_SHORT));
@@ -93,7 +93,7 @@ public class QuickReplenishmentInstance {
         bundle.putString("originType", single ? "order_purchase" : "supplier_purchase");
         bundle.putString("supId", supId);
         bundle.putBoolean("top", false);
-        bundle.putString("refresh", re);
+        bundle.putString("refresh", refreshFlag);
         Dispatcher.getInstance().dispatcher(((CustomApplication)mContext).getTopActivity(), "ydhbiz", bundle, "");
         ((CustomApplication)mContext).getTopActivity().sendBroadcast(new Intent("com.telderix.bolt.close.switch.pop"));
     }
