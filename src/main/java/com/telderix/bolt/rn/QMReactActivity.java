@@ -220,9 +220,9 @@ public class QMReactActivity extends BaseReactActivity implements OnImagePickerP
     private Bundle getBundle() {
         // Build order sets precedence: the "bundle" extra first, then map entries over it, then
         // the default fields below, which overwrite any key with the same name.
-        Bundle touters = getIntent().getBundleExtra("bundle");
-        if (touters == null) {
-            touters = new Bundle();
+        Bundle bundle = getIntent().getBundleExtra("bundle");
+        if (bundle == null) {
+            bundle = new Bundle();
         }
         try {
             HashMap<String, Object> infoMaps =
@@ -236,17 +236,17 @@ public class QMReactActivity extends BaseReactActivity implements OnImagePickerP
                     // Only String, Integer, Boolean, Float and Long keep their type. Anything
                     // else, Double included, is stored as its JSON text, so readers must parse it.
                     if (value instanceof String) {
-                        touters.putString(key, (String) value);
+                        bundle.putString(key, (String) value);
                     } else if (value instanceof Integer) {
-                        touters.putInt(key, (Integer) value);
+                        bundle.putInt(key, (Integer) value);
                     } else if (value instanceof Boolean) {
-                        touters.putBoolean(key, (Boolean) value);
+                        bundle.putBoolean(key, (Boolean) value);
                     } else if (value instanceof Float) {
-                        touters.putFloat(key, (Float) value);
+                        bundle.putFloat(key, (Float) value);
                     } else if (value instanceof Long) {
-                        touters.putLong(key, (Long) value);
+                        bundle.putLong(key, (Long) value);
                     } else {
-                        touters.putString(key, GsonHelper.getInstance().toJson(value));
+                        bundle.putString(key, GsonHelper.getInstance().toJson(value));
                     }
                 }
             }
@@ -256,32 +256,32 @@ public class QMReactActivity extends BaseReactActivity implements OnImagePickerP
             L.e("类型转换出错！");
         }
         //以下线分割路由内的参数与默认的参数
-        if (touters.containsKey(INTENT_MAPS)) {
+        if (bundle.containsKey(INTENT_MAPS)) {
             // Drops the key named by INTENT_MAPS if the incoming bundle carried it.
-            touters.remove(INTENT_MAPS);
+            bundle.remove(INTENT_MAPS);
         }
         //默认参数
-        touters.putString("sessionId", AppConfig.getSessionId());
-        touters.putString("envId", AppConfig.getEnvId());
-        touters.putString("role", AppConfig.getRoleBName());
-        touters.putString("roleName", AppConfig.getRoleName());
-        touters.putString("username", AppConfig.getUserName());
-        touters.putString("sceneName", AppConfig.getSceneBName());
-        touters.putString("longitude", AppConfig.getLng());
-        touters.putString("latitude", AppConfig.getLat());
-        touters.putString("uri", uri);
-        touters.putString("remote",remoteUrl);
-        touters.putInt("serverStatus", WsManagerController.getInstance().getCurrentStatus());
+        bundle.putString("sessionId", AppConfig.getSessionId());
+        bundle.putString("envId", AppConfig.getEnvId());
+        bundle.putString("role", AppConfig.getRoleBName());
+        bundle.putString("roleName", AppConfig.getRoleName());
+        bundle.putString("username", AppConfig.getUserName());
+        bundle.putString("sceneName", AppConfig.getSceneBName());
+        bundle.putString("longitude", AppConfig.getLng());
+        bundle.putString("latitude", AppConfig.getLat());
+        bundle.putString("uri", uri);
+        bundle.putString("remote",remoteUrl);
+        bundle.putInt("serverStatus", WsManagerController.getInstance().getCurrentStatus());
         //----门店映射id----
-        touters.putString("adminId", AppConfig.getStoreId());
-        touters.putString("sceneBName", AppConfig.getSceneBName());
-        touters.putInt("custom", CustomApplication.getInstance().isCustomFlag() ? 1 : 0);
-        touters.putString("ticketId", AppConfig.getTicketId());
+        bundle.putString("adminId", AppConfig.getStoreId());
+        bundle.putString("sceneBName", AppConfig.getSceneBName());
+        bundle.putInt("custom", CustomApplication.getInstance().isCustomFlag() ? 1 : 0);
+        bundle.putString("ticketId", AppConfig.getTicketId());
         L.d(">>>>> uri : " + uri);
         // Each launch bundle build records this uri as the router's current one.
         RouterManager.getInstance().setCurrentUri(uri);
         //返回数据
-        return touters;
+        return bundle;
     }
 
 
