@@ -70,7 +70,7 @@ public class ScanCodeUtil {
 
         Intent intent = new Intent();
         // 扫码只打开已知的页面路由（h5/rn），原生路由（nt://）按普通链接打开
-        Router router = RouterManager.getInstance().getRouter((String) isXset(url, true));
+        Router router = RouterManager.getInstance().getRouter((String) matchSpecialUrl(url, true));
         // 判断是否安装微信
         if (url.contains("weixin.qq.com/r/") && AppUtils.isAppAvilible(activity, "com.tencent.mm")) {
 
@@ -79,7 +79,7 @@ public class ScanCodeUtil {
             intent.addCategory("android.intent.category.LAUNCHER");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setComponent(cmp);
-        } else if ((Boolean) isXset(url, false) && router != null && !router.getUri().startsWith("nt://")) {
+        } else if ((Boolean) matchSpecialUrl(url, false) && router != null && !router.getUri().startsWith("nt://")) {
 
             // 需要跳转到对应原声界面的url处理
             Bundle bundle = new Bundle();
@@ -93,7 +93,7 @@ public class ScanCodeUtil {
                         bundle.putString(item[0], item[1]);
                 }
             }
-            switch ((String) isXset(url, true)) {
+            switch ((String) matchSpecialUrl(url, true)) {
                 case "storepage":
                     bundle.putString("storeId", url.substring(url.lastIndexOf("/") + 1));
                     break;
@@ -103,7 +103,7 @@ public class ScanCodeUtil {
                 default:
                     break;
             }
-            Dispatcher.getInstance().dispatcher(activity, (String) isXset(url, true), bundle, "");
+            Dispatcher.getInstance().dispatcher(activity, (String) matchSpecialUrl(url, true), bundle, "");
             return;
 
         } else {
@@ -116,18 +116,18 @@ public class ScanCodeUtil {
     /**
      * 判断原生 intent 是否需要特殊url处理
      */
-    public static Object isXset(String url, boolean getXset) {
+    public static Object matchSpecialUrl(String url, boolean getRouteKey) {
 
         Object object;
         if (url.contains("wap.html#/user/home")) {
-            object = getXset ? "homepageprofile" : true;
+            object = getRouteKey ? "homepageprofile" : true;
         } else if (url.contains("wap.html#/user/store")) {
-            object = getXset ? "storepage" : true;
+            object = getRouteKey ? "storepage" : true;
 
         } else if (url.contains("ares/appci/boss") && url.contains(".html")) {
             String tempStr = url.substring(0, url.indexOf(".html") + 5);
             L.i("seven", "tempStr:" + tempStr);
-            if (getXset) {
+            if (getRouteKey) {
              String endUrl =   tempStr.substring(tempStr.lastIndexOf("/") + 1);
                 L.i("seven","endUrl:"+endUrl);
                 L.i("seven","return endUrl:"+endUrl.substring(0, endUrl.indexOf(".")));
@@ -136,7 +136,7 @@ public class ScanCodeUtil {
 
             else object = true;
         } else {
-            object = getXset ? "" : false;
+            object = getRouteKey ? "" : false;
         }
 
         return object;
