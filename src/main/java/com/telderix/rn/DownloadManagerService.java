@@ -124,14 +124,14 @@ public class DownloadManagerService extends Service {
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
 
             // 将下载请求放入队列，返回下载任务的id
-            DownloadManager mDownloadManager = (DownloadManager) getSystemService(
+            DownloadManager downloadManager = (DownloadManager) getSystemService(
                     Context.DOWNLOAD_SERVICE);
             try {
                 // A failed enqueue is reported with a toast and the same "error" broadcast that
                 // error() sends.
-                long mDownloadId = mDownloadManager.enqueue(request);
-                downloadingUrls.put(remote_url, mDownloadId);
-                localFileUrls.put(mDownloadId, tempLocalPath);
+                long downloadId = downloadManager.enqueue(request);
+                downloadingUrls.put(remote_url, downloadId);
+                localFileUrls.put(downloadId, tempLocalPath);
                 Log.i("url", "remote url = " + remote_url);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -144,13 +144,13 @@ public class DownloadManagerService extends Service {
             }
         } else {
             // 系统下载服务不可用时自行下载
-            DownloadBundle mDownloadBundle = new DownloadBundle(this);
-            mDownloadBundle.executeOnExecutor(newFixedThreadPool, remote_url, tempLocalPath);
+            DownloadBundle downloadBundle = new DownloadBundle(this);
+            downloadBundle.executeOnExecutor(newFixedThreadPool, remote_url, tempLocalPath);
 
             // Fallback tasks have no DownloadManager id. This value only marks the URL as in
             // flight; success() clears it by temp path instead.
-            long mDownloadId = new Random().nextLong();
-            downloadingUrls.put(remote_url, mDownloadId);
+            long downloadId = new Random().nextLong();
+            downloadingUrls.put(remote_url, downloadId);
             taskLocalFile.put(tempLocalPath, remote_url);
         }
         return super.onStartCommand(intent, flags, startId);
@@ -163,9 +163,9 @@ public class DownloadManagerService extends Service {
      * instead of stacking.
      */
     public void showToast(String str, Boolean isUp, Boolean showLong) {
-        int inty = Gravity.BOTTOM;
+        int gravity = Gravity.BOTTOM;
         if (isUp) {
-            inty = Gravity.CENTER;
+            gravity = Gravity.CENTER;
         }
         int length = Toast.LENGTH_SHORT;
         if (showLong) {
@@ -176,7 +176,7 @@ public class DownloadManagerService extends Service {
         } else {
             toast.setText(str);
             toast.setDuration(length);
-            toast.setGravity(inty, 0, 0);
+            toast.setGravity(gravity, 0, 0);
         }
         VdsAgent.showToast(toast);
     }
@@ -230,11 +230,11 @@ public class DownloadManagerService extends Service {
         request.setDestinationUri(Uri.parse("file://" + tempLocalPath));
 
         // 将下载请求放入队列，返回下载任务的id
-        DownloadManager mDownloadManager = (DownloadManager) getSystemService(
+        DownloadManager downloadManager = (DownloadManager) getSystemService(
                 Context.DOWNLOAD_SERVICE);
-        long mDownloadId = mDownloadManager.enqueue(request);
-        downloadingUrls.put(remote_url, mDownloadId);
-        localFileUrls.put(mDownloadId, tempLocalPath);
+        long downloadId = downloadManager.enqueue(request);
+        downloadingUrls.put(remote_url, downloadId);
+        localFileUrls.put(downloadId, tempLocalPath);
         return binder;
     }
 
@@ -249,9 +249,9 @@ public class DownloadManagerService extends Service {
             bundleFile.mkdirs();
         }
 
-        File file1 = new File(file + LAST_NAME);
-        if (file1.exists()) {
-            file1.delete();
+        File tempFile = new File(file + LAST_NAME);
+        if (tempFile.exists()) {
+            tempFile.delete();
         }
     }
 
@@ -266,8 +266,8 @@ public class DownloadManagerService extends Service {
         }
     }
 
-    private void renameDownloadFile(long mDownloadId) {
-        String tempLocalFilePath = localFileUrls.get(mDownloadId);
+    private void renameDownloadFile(long downloadId) {
+        String tempLocalFilePath = localFileUrls.get(downloadId);
         // Ids not in localFileUrls, such as -1, leave nothing to rename.
         if (!TextUtils.isEmpty(tempLocalFilePath) && tempLocalFilePath.endsWith(LAST_NAME)) {
             renameFile(tempLocalFilePath);

@@ -107,8 +107,8 @@ public class CustomApplication extends Application {
 
         MyVolley.init(this);
 
-        CustomCrashHandler mCustomCrashHandler = CustomCrashHandler.getInstance();
-        mCustomCrashHandler.setCustomCrashHanler(getApplicationContext());
+        CustomCrashHandler crashHandler = CustomCrashHandler.getInstance();
+        crashHandler.setCustomCrashHanler(getApplicationContext());
 
         L.i(">>>>>>>>>>>>>>>>>>>>><<<<<<<<<<<<<<<<<<<<<<<");
         Configuration config = getResources().getConfiguration();

@@ -58,7 +58,7 @@ class PrinterHelper {
         printer.setPrinter(1, 3);
     }
 
-    private static void printTable(PrinterInstance mPrinter, TipsBean tips) {
+    private static void printTable(PrinterInstance printer, TipsBean tips) {
         //显示表格信息和设置单据样式
         String column = "商品名称;单价;数量;小计";
         // Column widths 12+7+8+8 give 35 in total.
@@ -84,10 +84,10 @@ class PrinterHelper {
 
                 // Price and quantity must parse as floats. A NumberFormatException is not caught
                 // here, so it ends the whole ticket.
-                float v = Float.valueOf(goods.getItemPrice()) * Float.valueOf(goods.getItemNum());
+                float subtotal = Float.valueOf(goods.getItemPrice()) * Float.valueOf(goods.getItemNum());
                 // "#.00" keeps two decimals, e.g. 2.5 × 3 gives "7.50". A value under 1 has no
                 // leading zero, e.g. 0.5 gives ".50".
-                table.addRow(tempNameTitles + ";" + goods.getItemPrice() + ";" + goods.getItemNum() + ";" + new DecimalFormat("#.00").format(v));
+                table.addRow(tempNameTitles + ";" + goods.getItemPrice() + ";" + goods.getItemNum() + ";" + new DecimalFormat("#.00").format(subtotal));
 
                 table.setColumnAlignRight(false);
 
@@ -96,22 +96,22 @@ class PrinterHelper {
                 e.printStackTrace();
             }
         }
-        mPrinter.printTable(table);
+        printer.printTable(table);
     }
 
-    private static void row4(PrinterInstance mPrinter, String[][] values) {
+    private static void row4(PrinterInstance printer, String[][] values) {
         //显示表格信息和设置单据样式
-        mPrinter.printText("--------------------------------\n");
+        printer.printText("--------------------------------\n");
 
         String column = " ; ; ; ";
         // The blank header gives an unlabeled grid. Each row needs at least four cells, laid out
         // as label, value, label, value.
         Table table = new Table(column, ";", new int[]{5, 12, 5, 12});
-        for (String[] v : values) {
-            table.addRow(v[0] + ";" + v[1] + ";" + v[2] + ";" + v[3]);
+        for (String[] row : values) {
+            table.addRow(row[0] + ";" + row[1] + ";" + row[2] + ";" + row[3]);
         }
-        mPrinter.printTable(table);
+        printer.printTable(table);
 
-        mPrinter.printText("--------------------------------\n");
+        printer.printText("--------------------------------\n");
     }
 }

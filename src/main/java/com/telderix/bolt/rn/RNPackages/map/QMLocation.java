@@ -30,10 +30,10 @@ public class QMLocation {
   /**
    * 开始定位
    */
-  public void startLocate(Context mContext, LocationCallBack callBack){
+  public void startLocate(Context context, LocationCallBack callBack){
     stopLocate();
     locationCallBack = callBack;
-    mLocationClient = new AMapLocationClient(mContext.getApplicationContext());
+    mLocationClient = new AMapLocationClient(context.getApplicationContext());
     mLocationClient.setLocationListener(mLocationListener);
     mLocationOption = new AMapLocationClientOption();
     mLocationOption.setOnceLocation(true);

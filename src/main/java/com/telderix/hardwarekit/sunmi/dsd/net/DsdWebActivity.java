@@ -117,23 +117,23 @@ public class DsdWebActivity extends Activity {
 
         @Override
         public void onReceiveData(DSData dsData) {
-            Data d = gson.fromJson(dsData.data, Data.class);
+            Data received = gson.fromJson(dsData.data, Data.class);
             Log.d(getClass().getSimpleName(), "onReceiveData:" + dsData.data);
-            switch (d.dataModel) {
+            switch (received.dataModel) {
                 case TEXT:
                     try {
-                        if (!TextUtils.isEmpty(d.data) && mWebView != null) {
-                            Log.d(getClass().getSimpleName(), "TEXT: " + d.data);
-                            WebJsonData webJsonData = gson.fromJson(d.data, WebJsonData.class);
+                        if (!TextUtils.isEmpty(received.data) && mWebView != null) {
+                            Log.d(getClass().getSimpleName(), "TEXT: " + received.data);
+                            WebJsonData webJsonData = gson.fromJson(received.data, WebJsonData.class);
                             if (webJsonData != null) {
                                 if (webJsonData.getUrl() != null) {
                                     //载入在线链接
                                     mWebView.loadUrl(webJsonData.getUrl());
                                 } else if (-1 != webJsonData.getTaskId()) {
                                     //通过任务ID载入本地文件
-                                    DSFile dsf = mFilesManager.getFile(webJsonData.getTaskId());
-                                    Log.d(getClass().getSimpleName(), "taskId loadFile -> " + dsf.path);
-                                    mWebView.loadUrl("file://" + dsf.path);
+                                    DSFile file = mFilesManager.getFile(webJsonData.getTaskId());
+                                    Log.d(getClass().getSimpleName(), "taskId loadFile -> " + file.path);
+                                    mWebView.loadUrl("file://" + file.path);
                                 } else {
                                     //载入html静态代码
                                     if (webJsonData.getSource() != null) {
