@@ -782,7 +782,7 @@ public class RootActivity extends BaseActivity {
                                 // ActivityNotFoundException where it is absent. The exception is
                                 // caught, so the tap does nothing instead of crashing.
                                 try {
-                                    Intent intent = new Intent(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS);
+                                    Intent intent = new Intent("android.settings.APPLICATION_DEVELOPMENT_SETTINGS");
                                     startActivity(intent);
                                 } catch (Exception e) {
                                     e.printStackTrace();
