@@ -89,9 +89,8 @@ public class UpdateSessionActivity extends BaseActivity {
         GsonRequest request = new GsonRequest<>(url, updateSessionRequest, BaseResponse.class,
                 new Response.Listener<BaseResponse>() {
                     @Override
-                    public void onResponse(BaseResponse response) {
+                    public void onResponse(BaseResponse resp) {
                         dismissLoadingDialog();
-                        BaseResponse resp = response;
                         if (resp != null) {
                             L.d("resp data =" + resp.getData());
                             if (resp.getStatus() > 0) {

@@ -33,7 +33,7 @@ import java.util.Collections;
  */
 public class ImageBridgeWidget extends BridgeWidgetList {
     public static final String SAVE_IMAGE = "extra.saveImage";
-    private static final int PERMISSION_REQUEST = 200;
+    public static final int PERMISSION_REQUEST = 200;
 
     private Context pendingContext;
     private String pendingUrl;

@@ -258,7 +258,7 @@ public class WebViewActivity extends AresActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == 200) {
+        if (requestCode == ImageBridgeWidget.PERMISSION_REQUEST) {
             if (mImageBridgeWidget != null) {
                 mImageBridgeWidget.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }

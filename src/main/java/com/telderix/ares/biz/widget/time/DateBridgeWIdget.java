@@ -133,14 +133,13 @@ public class DateBridgeWIdget extends BridgeWidgetList {
                             callBackformatDate(calendar.getTime(), timePicker.getFormat(), function);
                         }
                     });
-                    DialogFragment dialogFragment = newFragment;
                     // This assumes the context is an Activity. The finishing check above only
                     // applies when it is one.
                     FragmentManager fragmentManager = ((Activity) context).getFragmentManager();
-                    if (!(dialogFragment instanceof DialogFragment)) {
-                        dialogFragment.show(fragmentManager, "date_picker");
+                    if (!(newFragment instanceof DialogFragment)) {
+                        newFragment.show(fragmentManager, "date_picker");
                     } else {
-                        VdsAgent.showDialogFragment(dialogFragment, fragmentManager, "date_picker");
+                        VdsAgent.showDialogFragment(newFragment, fragmentManager, "date_picker");
                     }
                     break;
                 case DATE_PICKER:
@@ -171,11 +170,10 @@ public class DateBridgeWIdget extends BridgeWidgetList {
             }
             // In the DATE_TIME_PICKER case this field is not reassigned here.
             if (mAlertDialog != null) {
-                AlertDialog alertDialog = mAlertDialog;
-                if (!(alertDialog instanceof AlertDialog)) {
-                    alertDialog.show();
+                if (!(mAlertDialog instanceof AlertDialog)) {
+                    mAlertDialog.show();
                 } else {
-                    VdsAgent.showDialog(alertDialog);
+                    VdsAgent.showDialog(mAlertDialog);
                 }
             }
         }
